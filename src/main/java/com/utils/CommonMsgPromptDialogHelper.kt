@@ -1,0 +1,63 @@
+package com.utils
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.view.Gravity
+import android.view.View
+import android.widget.TextView
+import com.ext.goneViews
+import com.ext.showViews
+import com.bralevo.R
+import com.bralevo.lib.custom.CustomDialog
+
+object CommonMsgPromptDialogHelper {
+    @SuppressLint("StaticFieldLeak")
+    private var mCustomDialog:CustomDialog? = null
+
+    fun commonMsgPromptDialog(context: Context,
+            title: String = "温馨提示",
+            content: String = "",
+            cancelName: String = "取消",
+            confirmName: String = "确定",
+            showTopLine: Boolean = true,
+            showCenterLine: Boolean = true,
+            showCancel: Boolean = true,
+            showConfirm: Boolean = true,
+            cancelable: Boolean = true,
+            callBack: (Int, String) -> Unit) {
+        mCustomDialog = CustomDialog(context, R.layout.dialog_msg_prompt_common)
+        mCustomDialog?.setGravity(Gravity.CENTER)
+        mCustomDialog?.setCancelable(cancelable)
+        mCustomDialog?.show()
+        val mTitle = mCustomDialog?.getView(R.id.titleTextView) as TextView
+        val mContent = mCustomDialog?.getView(R.id.contentTextView) as TextView
+        val mTopLine = mCustomDialog?.getView(R.id.topLineView) as View
+        val mCenterLine = mCustomDialog?.getView(R.id.centerLineView) as View
+        val mCancel = mCustomDialog?.getView(R.id.cancelTextView) as TextView
+        val mConfirm = mCustomDialog?.getView(com.dalvorix.yunpingou.R.id.confirmTextView) as TextView
+        val cTitle = title
+        val cContent = content
+        val cCancelName = cancelName
+        val cConfirmName = confirmName
+        mTitle.text = cTitle
+        mContent.text = cContent
+        mCancel.text = cCancelName
+        mConfirm.text = cConfirmName
+        if (showTopLine) showViews(mTopLine)
+        else goneViews(mTopLine)
+        if (showCenterLine) showViews(mCenterLine)
+        else goneViews(mCenterLine)
+        if (showCancel) showViews(mCancel)
+        else goneViews(mCancel)
+        if (showConfirm) showViews(mConfirm)
+        else goneViews(mConfirm)
+        mCancel.setOnClickListener {
+            mCustomDialog?.dismiss()
+            callBack(0, "")
+        }
+        mConfirm.setOnClickListener {
+            mCustomDialog?.dismiss()
+            callBack(1, "")
+        }
+    }
+}

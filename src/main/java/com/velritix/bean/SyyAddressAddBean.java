@@ -1,0 +1,8 @@
+package com.velritix.bean;
+
+/**
+ * 添加地址
+ */
+public class SyyAddressAddBean {
+
+}
