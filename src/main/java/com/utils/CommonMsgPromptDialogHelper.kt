@@ -18,16 +18,18 @@ object CommonMsgPromptDialogHelper {
             title: String = "温馨提示",
             content: String = "",
             cancelName: String = "取消",
-            confirmName: String = "确定",
+            rightText: String = "确定",
+            rightTextColor: Int = 0,
             showTopLine: Boolean = true,
             showCenterLine: Boolean = true,
-            showCancel: Boolean = true,
+            isShowTitle: Boolean = true,
+            isShowCancel: Boolean = true,
             showConfirm: Boolean = true,
-            cancelable: Boolean = true,
+            isCancelable: Boolean = true,
             callBack: (Int, String) -> Unit) {
         mCustomDialog = CustomDialog(context, R.layout.dialog_msg_prompt_common)
         mCustomDialog?.setGravity(Gravity.CENTER)
-        mCustomDialog?.setCancelable(cancelable)
+        mCustomDialog?.setCancelable(isCancelable)
         mCustomDialog?.show()
         val mTitle = mCustomDialog?.getView(R.id.titleTextView) as TextView
         val mContent = mCustomDialog?.getView(R.id.contentTextView) as TextView
@@ -38,7 +40,7 @@ object CommonMsgPromptDialogHelper {
         val cTitle = title
         val cContent = content
         val cCancelName = cancelName
-        val cConfirmName = confirmName
+        val cConfirmName = rightText
         mTitle.text = cTitle
         mContent.text = cContent
         mCancel.text = cCancelName
@@ -47,7 +49,9 @@ object CommonMsgPromptDialogHelper {
         else goneViews(mTopLine)
         if (showCenterLine) showViews(mCenterLine)
         else goneViews(mCenterLine)
-        if (showCancel) showViews(mCancel)
+        if (isShowTitle) showViews(mTitle) else goneViews(mTitle)
+        if (rightTextColor != 0) mConfirm.setTextColor(ColorHelper.getColor(context, rightTextColor))
+        if (isShowCancel) showViews(mCancel)
         else goneViews(mCancel)
         if (showConfirm) showViews(mConfirm)
         else goneViews(mConfirm)

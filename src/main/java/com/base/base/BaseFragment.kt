@@ -89,7 +89,7 @@ abstract class BaseFragment : Fragment() {
   /**
    * 设置点击动作执行区域
    */
-  abstract fun setListener()
+  open fun setListener() {}
 
   /**
    * 数据初始化

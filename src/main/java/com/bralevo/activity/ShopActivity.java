@@ -27,7 +27,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.request.RequestOptions;
 import com.bralevo.R;
-import com.bralevo.activity.manager.FeedBackActivity;
+import com.brivotra.activity.FeedBackActivity;
 import com.bralevo.activity.manager.ManagerStoreLoginActivity;
 import com.bralevo.activity.view.MyGridView;
 import com.bralevo.activity.view.MyListView;
@@ -107,7 +107,7 @@ public class ShopActivity extends BaseActivity {
                     intent.putExtra("url",data.url);
                     startActivity(intent);
                 } else if ("voucher".equalsIgnoreCase(page)) {
-                    startActivity(new Intent(context, RechargeActivity.class));
+                    startActivity(new Intent(context, VoucherCenterActivity.class));
                 } else if ("voucherweb".equalsIgnoreCase(page)) {
                     Intent intent1=new Intent(context, WebViewActivity.class);
                     intent1.putExtra("title",data.name);

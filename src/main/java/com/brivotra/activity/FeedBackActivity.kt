@@ -10,6 +10,9 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.Toast
 import com.base.BaseActivity
+import com.base.Constants
+import com.base.ReqMethod
+import com.base.RetType
 import com.base.ntsHttp
 import com.bralevo.R
 import com.bralevo.data.cache.UserDataCache
@@ -141,7 +144,7 @@ class FeedBackActivity : BaseActivity() {
         params["feedimg"] = feedImg
         params["feedtwoimg"] = feedTwoImg
         params["feedtrimg"] = feedTrImg
-        HttpRequest.getSingle().post("need3/feedback", params, String::class.java, object : HttpCallBackListener<String>() {
+        HttpRequest.getSingle().post("need3/feedback", params, String::class.java, object : HttpCallBackListener<String> {
             override fun onBack(result: HttpResult<String>) {
                 Toast.makeText(mBaseActivity(), result.errmsg, Toast.LENGTH_SHORT).show()
                 // The server message is shown in every case. Only errcode 0 closes the screen,

@@ -11,7 +11,7 @@ import com.dalvorix.yunpingou.wxapi.WXPayEntryActivity
 import com.velritix.bean.WxPayBean
 import com.utils.WeChatCallback
 
-class VoucherCenterGoToPayCallback( private val activity: VoucherCenterActivity):HttpCallBackListener<Any>{
+class VoucherCenterGoToPayCallback( val activity: VoucherCenterActivity):HttpCallBackListener<Any>{
 
 
 

@@ -46,8 +46,8 @@ import com.bralevo.util.UpdateManager
 import com.brivotra.activity.CloudCoinDetailActivity
 import com.brivotra.activity.FeedBackListActivity
 import com.brivotra.activity.UpGradeActivity
-import com.brivotra.activity.UserShareActivity
-import com.brivotra.activity.ViewReportActivity
+import com.brivotra.activity.MyShareActivity
+import com.brivotra.activity.RevenueStatisticsActivity
 import com.brivotra.activity.VoucherCenterActivity
 import com.brivotra.adapter.BannerAdapter
 import com.brivotra.bean.ShareCodeBean
@@ -155,13 +155,13 @@ class MineRootFragment : BaseFragment() {
             startActivity(Intent(mBaseActivity(), CloudCoinDetailActivity::class.java))
         }
         requireView().findViewById<LinearLayout>(R.id.viewReportLayout)?.setOnClickListener {
-            startActivity(Intent(mBaseActivity(), ViewReportActivity::class.java))
+            startActivity(Intent(mBaseActivity(), RevenueStatisticsActivity::class.java))
         }
         requireView().findViewById<LinearLayout>(R.id.cloudCoinShopLayout)?.setOnClickListener {
             TaoShopHelper.openWebView(mBaseActivity(), "", getString(R.string.shopUrl))
         }
         requireView().findViewById<LinearLayout>(R.id.userShareLayout)?.setOnClickListener {
-            startActivity(Intent(mBaseActivity(), UserShareActivity::class.java))
+            startActivity(Intent(mBaseActivity(), MyShareActivity::class.java))
         }
         requireView().findViewById<LinearLayout>(R.id.voucherCenterLayout)?.setOnClickListener {
             startActivity(Intent(mBaseActivity(), VoucherCenterActivity::class.java))
@@ -296,9 +296,9 @@ class MineRootFragment : BaseFragment() {
                 getString(R.string.tk_url) + "api/userinfo",
                 params, mBaseActivity(), UserInfoBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel?) {
-                if (model is HttpResultNew<*>) {
+                if (model is HttpResultNew) {
                     requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-                    val httpResultNew = model as HttpResultNew<UserInfoBean>
+                    val httpResultNew = model as HttpResultNew
                     if (httpResultNew.what == 1) {
                         if (httpResultNew.errcode == 200) {
                             userInfoBean = httpResultNew.data as UserInfoBean

@@ -14,8 +14,8 @@ import com.bralevo.data.cache.UserDataCache
 import com.main.adapter.FragmentViewPagerAdapter
 import com.brivotra.fragment.MineRootFragment
 import com.shop.fragment.ShoppingMallRootFragment
-import com.velritix.fragment.VelriTixRootFragment
-import com.taoshop.fragment.TaoZheShopRootFragment
+import com.velritix.fragment.VelriTixFragment
+import com.bralevo.fragment.TodayChoicenessFragment
 import com.utils.ColorHelper
 import com.utils.GlideHelper
 import com.utils.StatusBarHelper
@@ -78,10 +78,10 @@ class MainActivity : BaseActivity() {
         // handlers, setTabView and setCurrentTopColor. Clearing first keeps a repeated initData
         // from appending duplicate pages.
         fragmentDataList.clear()
-        fragmentDataList.add(VelriTixRootFragment())
+        fragmentDataList.add(VelriTixFragment())
         fragmentDataList.add(WebViewThreeRootFragment.newInstance(getString(R.string.shopUrl),"hide"))
         fragmentDataList.add(ShoppingMallRootFragment())
-        fragmentDataList.add(TaoZheShopRootFragment())
+        fragmentDataList.add(TodayChoicenessFragment())
         fragmentDataList.add(MineRootFragment())
 
         initViewPager()

@@ -5,7 +5,7 @@ import android.content.Intent
 import android.text.TextUtils
 import com.base.BaseActivity
 import com.bralevo.R
-import com.velritix.fragment.VelriTixRootFragment
+import com.velritix.fragment.VelriTixFragment
 
 /**
  * @describe 拼购
@@ -38,7 +38,7 @@ class VelriTixActivity : BaseActivity() {
         }
 
         //load拼购根Fragment
-        loadRootFragment(R.id.frameLayout, VelriTixRootFragment.newInstance(getShowBack))
+        loadRootFragment(R.id.frameLayout, VelriTixFragment.newInstance(getShowBack))
     }
 
     override fun setListener() {

@@ -48,6 +48,7 @@ class VelriTixCommodityDetailActivity : BaseActivity() {
 
     var commonShareDialog: CustomDialog? = null//分享弹框
     var mIWXAPI: IWXAPI? = null//微信Api
+    internal var detailBean: PinGouDetailBean? = null//商品详情，由DetailHttpCallback设置
 
     override fun getLayoutResource(): Int {
         return R.layout.activity_spell_buy_commodity_detail
@@ -269,6 +270,7 @@ class VelriTixCommodityDetailActivity : BaseActivity() {
              * 分享微信
              */
             commonShareDialog?.dismiss()
+            detailBean?.let { weChatShareText(context, 0, WeChatShareBean(it.title, it.image, it.detail_url, "拼购价：¥" + it.price, it.banner_image)) }
         })
         commonShareDialog?.setOnItemClickListener(R.id.shareFriendsLayout,
             View.OnClickListener {
@@ -276,6 +278,7 @@ class VelriTixCommodityDetailActivity : BaseActivity() {
                  * 分享朋友圈
                  */
                 commonShareDialog?.dismiss()
+                detailBean?.let { weChatShareText(context, 1, WeChatShareBean(it.title, it.image, it.detail_url, "拼购价：¥" + it.price, it.banner_image)) }
             })
         commonShareDialog?.setOnItemClickListener(R.id.shareCancelLayout,
             View.OnClickListener { //取消

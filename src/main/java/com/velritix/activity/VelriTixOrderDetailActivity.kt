@@ -147,7 +147,7 @@ class VelriTixOrderDetailActivity : BaseActivity() {
                                 confirmTextView?.text = "立即支付"
                                 confirmTextView?.setOnClickListener {
                                     CommonPayDialogTwoHelper.commonPayMoneyDialog(
-                                        mBaseActivity, money = bean.actual_price, payType = getPayType
+                                        mBaseActivity, payMoney = bean.actual_price, payType = getPayType
                                     ) {
                                         // Remember the chosen method so that reopening the dialog
                                         // preselects it.

@@ -3,6 +3,8 @@ package com.velritix.fragment
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.os.Bundle
+import android.view.View
 import android.widget.FrameLayout
 import android.widget.LinearLayout
 
@@ -30,6 +32,11 @@ import com.youth.banner.listener.OnBannerListener
 import kotlinx.android.synthetic.main.fragment_spell_buy.view.*
 
 class VelriTixFragment : BaseFragment() {
+
+    companion object {
+        //showBack 为 "show" 时显示返回键
+        fun newInstance(showBack: String) = VelriTixFragment().apply { arguments = Bundle().apply { putString("showBack", showBack) } }
+    }
 
     private var btnAdapter: VelriTixBtnAdapter? = null
     private var limitAdapter: VelriTixCommodityHorizontalAdapter? = null
@@ -60,6 +67,10 @@ class VelriTixFragment : BaseFragment() {
     }
 
     override fun initView() {
+        if ("show" == arguments?.getString("showBack")) {
+            requireView().findViewById<View>(R.id.backLayout)?.visibility = View.VISIBLE
+            requireView().findViewById<View>(R.id.backLayout)?.setOnClickListener { requireActivity().finish() }
+        }
         //广告轮播图
         requireView().topBannerView.layoutParams = LinearLayout.LayoutParams(requireView().topBannerView.layoutParams).apply {
             // The top banner is kept at 2:1, e.g. a 1080 px wide screen gives a 540 px banner.

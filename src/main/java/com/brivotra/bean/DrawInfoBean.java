@@ -1,0 +1,8 @@
+package com.brivotra.bean;
+
+/**
+ * 提现信息
+ */
+public class DrawInfoBean {
+    public String min_cash;
+}

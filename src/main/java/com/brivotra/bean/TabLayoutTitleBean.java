@@ -1,0 +1,8 @@
+package com.brivotra.bean;
+
+/**
+ * 标签标题
+ */
+public class TabLayoutTitleBean {
+    public String title;
+}

@@ -1,0 +1,18 @@
+package com.taokeshop.utils;
+
+import java.util.Map;
+
+/**
+ * 支付宝支付结果（PayTask.payV2 返回的 Map），resultStatus 为 9000 表示支付成功
+ */
+public class PayResult {
+    private final String resultStatus;
+
+    public PayResult(Map<String, String> rawResult) {
+        resultStatus = rawResult.get("resultStatus");
+    }
+
+    public String getResultStatus() {
+        return resultStatus;
+    }
+}
