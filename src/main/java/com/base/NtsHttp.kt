@@ -93,7 +93,7 @@ class NtsHttp {
       if (File(v.toString()).isFile) parts[k] = File(v.toString()) else fields[k] = v.toString()
     }
     val path = call?.cfg?.url ?: url
-    val address = if (path.startsWith("http")) path else baseUrl + path
+    val address = if (path.startsWith("http")) path else baseUrl.trimEnd('/') + "/" + path.trimStart('/')
     val headers = header ?: ntsAndroid.getRequestHeadMap()
     HttpRequest.EXECUTOR.execute {
       var text: String? = null

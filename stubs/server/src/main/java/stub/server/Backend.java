@@ -151,7 +151,7 @@ public class Backend implements HttpHandler {
     for (JSONObject o : list("recommend")) o.fluentPut("master_image", img("rec" + i)).put("master_url", host + "/rec/" + i++);
     for (JSONObject o : list("users")) {
       for (Map.Entry<String, Object> e : s.getJSONObject("userDefaults").entrySet()) o.putIfAbsent(e.getKey(), e.getValue());
-      o.put("key", enc(o.getString("phone")));
+      phones.put(o.fluentPut("key", enc(o.getString("phone"))).getString("key"), o.getString("phone"));
     }
     long now = now();
     for (String a : "users,orders,moneylog,profits,feedback,phoneorders,memorders".split(","))

@@ -1,0 +1,99 @@
+package com.dalvorix.yunpingou;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bralevo.activity.LoginActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stub.server.Backend;
+
+/** Shared steps of the tests: the backend stand-in, waiting for answers, signing in through the real login screen. */
+public final class TestSupport {
+    private TestSupport() {
+    }
+
+    /** A fresh backend (state from its seed) on the port that strings.xml names. */
+    public static void startBackend() {
+        Backend.start(18080);
+    }
+
+    /** Runs the main looper until cond holds (answers arrive from background threads), at most 10 s. */
+    public static void waitUntil(BooleanSupplier cond) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (cond.getAsBoolean()) return;
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    public static boolean dialogShowing() {
+        return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+    }
+
+    public static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    public static void waitForToast(String text) {
+        waitUntil(() -> text.equals(toast()));
+    }
+
+    /** The next activity the given one started, or null. */
+    public static Intent started(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    public static <T extends Activity> T open(Class<T> c, Intent extras) {
+        Intent i = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), c);
+        if (extras != null) i.putExtras(extras);
+        T a = Robolectric.buildActivity(c, i).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return a;
+    }
+
+    public static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    public static void click(Activity a, int id) {
+        View v = a.findViewById(id);
+        assertTrue("not clickable: " + id, v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signs phone in through LoginActivity (code from the backend) and returns the intent that opened MainActivity. */
+    public static Intent signIn(String phone) {
+        LoginActivity login = open(LoginActivity.class, null);
+        ((TextView) login.findViewById(R.id.input_phone)).setText(phone);
+        click(login, R.id.get_code);
+        waitUntil(() -> Backend.smsCode(phone) != null && toast() != null);
+        ((TextView) login.findViewById(R.id.input_code)).setText(Backend.smsCode(phone));
+        ((android.widget.CheckBox) login.findViewById(R.id.login_checkbox)).setChecked(true);
+        click(login, R.id.login_btn);
+        Intent[] next = new Intent[1];
+        waitUntil(() -> (next[0] = started(login)) != null || dialogShowing());
+        if (next[0] == null) { // a first login shows the backend's welcome alert first
+            assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.confirmTextView).performClick());
+            next[0] = started(login);
+        }
+        return next[0];
+    }
+}
