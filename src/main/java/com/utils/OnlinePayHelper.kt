@@ -8,7 +8,8 @@ import com.velritix.bean.WxPayBean
 class OnlinePayHelper private constructor() {
 
     fun weChatPays(bean: WxPayBean, context: Context) {
-        OnLinePayHelper.weChatPay(context, bean) { _, _ -> }
+        // Tells the result as aliPay does (WeChat missing: its message).
+        OnLinePayHelper.weChatPay(context, bean) { code, msg -> ToastHelper.shortToast(context, if (code == 0) "支付成功" else msg.ifEmpty { "支付失败" }) }
     }
 
     fun aliPay(payData: String, activity: Activity) {

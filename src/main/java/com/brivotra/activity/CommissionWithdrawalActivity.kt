@@ -157,8 +157,8 @@ class CommissionWithdrawalActivity : BaseActivity() {
                             //设置按钮名称
                             if (isBandPayBean != null) {
                                 setButtonName(modeType, isBandPayBean!!.is_wx, isBandPayBean!!.is_alipay)
-                                alipay_name.text = isBandPayBean!!.alipay_acct
-                                alipay_acct.text = isBandPayBean!!.alipay_name
+                                alipay_name.text = isBandPayBean!!.alipay_name
+                                alipay_acct.text = isBandPayBean!!.alipay_acct
                                 wx_nickname.text = isBandPayBean!!.wx_nickname
                             }
                         }

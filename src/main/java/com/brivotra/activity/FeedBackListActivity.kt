@@ -99,7 +99,6 @@ class FeedBackListActivity : BaseActivity() {
                 pageIndex++
                 isLoadMore = false
 
-                isLoadMore = true
                 requestFeedList()
             }
         }

@@ -22,6 +22,7 @@ import com.brivotra.adapter.UpLevelAdapter
 import com.brivotra.bean.BuyLevelItemBean
 import com.brivotra.bean.ShareConfigBean
 import com.brivotra.bean.UpLevelItemBean
+import com.pay.OnLinePayHelper
 import com.tencent.smtt.sdk.WebChromeClient
 import com.tencent.smtt.sdk.WebSettings
 import com.tencent.smtt.sdk.WebView
@@ -274,8 +275,11 @@ class UpGradeActivity : BaseActivity() {
         parameters["pay_type"] = payType
         HttpRequest.getSingle().post("pingou/maiup", parameters, BuyLevelItemBean::class.java, object : HttpCallBackListener<Any> {
             override fun onBack(t: HttpResult<Any>) {
+                ProgressDialogHelper.cancelProgressDialog()
                 if (t.errcode != 0) {
                     ToastHelper.shortToast(mBaseActivity(), t.errmsg)
+                } else {
+                    OnLinePayHelper.aliPay(mBaseActivity(), (t.data as BuyLevelItemBean).alipay) { _, _ -> }
                 }
             }
         })

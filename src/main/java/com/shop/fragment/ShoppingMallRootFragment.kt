@@ -301,7 +301,8 @@ class ShoppingMallRootFragment : BaseFragment() {
             gridView.adapter = GridViewAdapter(mBaseActivity(), moduleList, i, pageSize)
             pagerList?.add(gridView)
             gridView.onItemClickListener =
-                (AdapterView.OnItemClickListener { _, _, postion, _ ->
+                (AdapterView.OnItemClickListener { _, _, _, id ->
+                    val postion = id.toInt()
                     val moduleSelect: String? =
                         UserDataCache.getSingle().userInfo.module.get(postion).moduleselect
                     val userAccount = EncryptionUtil.bralevoEncode(
@@ -451,7 +452,7 @@ class ShoppingMallRootFragment : BaseFragment() {
 
     private fun setModuleData(acctmoduleList: List<Acctmodule>) {
         try {
-            if (acctmoduleList.size > 1) {
+            if (acctmoduleList.size > 0) {
                 GlideHelper.loadImage(mBaseActivity(), moduleImageOne, acctmoduleList[0].img)
                 moduleTitleOne?.text = acctmoduleList[0].title
                 moduleDescribeOne?.text = acctmoduleList[0].keywords
@@ -488,7 +489,7 @@ class ShoppingMallRootFragment : BaseFragment() {
                     }
                 })
             }
-            if (acctmoduleList.size > 2) {
+            if (acctmoduleList.size > 1) {
                 GlideHelper.loadImage(mBaseActivity(), moduleImageTwo, acctmoduleList[1].img)
                 moduleTitleTwo?.text = acctmoduleList[1].title
                 moduleDescribeTwo?.text = acctmoduleList[1].keywords
@@ -525,7 +526,7 @@ class ShoppingMallRootFragment : BaseFragment() {
                     }
                 })
             }
-            if (acctmoduleList.size > 3) {
+            if (acctmoduleList.size > 2) {
                 GlideHelper.loadImage(mBaseActivity(), moduleImageThree, acctmoduleList[2].img)
                 moduleTitleThree?.text = acctmoduleList[2].title
                 moduleDescribeThree?.text = acctmoduleList[2].keywords
@@ -566,7 +567,7 @@ class ShoppingMallRootFragment : BaseFragment() {
                     }
                 })
             }
-            if (acctmoduleList.size > 4) {
+            if (acctmoduleList.size > 3) {
                 GlideHelper.loadImage(mBaseActivity(), moduleImageFour, acctmoduleList[3].img)
                 moduleTitleFour?.text = acctmoduleList[3].title
                 moduleDescribeFour?.text = acctmoduleList[3].keywords
@@ -608,7 +609,7 @@ class ShoppingMallRootFragment : BaseFragment() {
                     }
                 })
             }
-            if (acctmoduleList.size == 5) {
+            if (acctmoduleList.size > 4) {
                 GlideHelper.loadImage(mBaseActivity(), moduleImageFive, acctmoduleList[4].img)
                 moduleTitleFive?.text = acctmoduleList[4].title
                 moduleDescribeFive?.text = acctmoduleList[4].keywords

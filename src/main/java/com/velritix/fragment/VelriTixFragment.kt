@@ -57,9 +57,7 @@ class VelriTixFragment : BaseFragment() {
         super.transmitData(map)
         try {
             map?.let {
-                // Kotlin's toString() on a missing "id" yields the text "null", and that text is
-                // sent as the area on every refresh.
-                getArea = it["id"].toString()
+                getArea = it["id"]?.toString() ?: ""
             }
         } catch (e: Exception) {
             e.printStackTrace()

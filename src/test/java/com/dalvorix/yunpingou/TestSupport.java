@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.bralevo.activity.LoginActivity;
 
 import org.robolectric.Robolectric;
@@ -95,5 +97,29 @@ public final class TestSupport {
             next[0] = started(login);
         }
         return next[0];
+    }
+
+    /** Rows of a RecyclerView (0 while it or its adapter is missing). */
+    public static int rows(View rv) {
+        RecyclerView.Adapter<?> a = rv == null ? null : ((RecyclerView) rv).getAdapter();
+        return a == null ? 0 : a.getItemCount();
+    }
+
+    /** Lays v out as a 480 px wide screen would (lists and pagers make their rows and pages then). */
+    public static View laid(View v) {
+        v.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        v.layout(0, 0, 480, 4000);
+        return v;
+    }
+
+    /** Row i of a RecyclerView, laid out. */
+    public static View row(View list, int i) {
+        return ((RecyclerView) laid(list)).getLayoutManager().findViewByPosition(i);
+    }
+
+    /** Clicks a view (a row, a dialog's button) and runs what that posts. */
+    public static void tap(View v) {
+        assertTrue(v.performClick());
+        shadowOf(Looper.getMainLooper()).idle();
     }
 }
