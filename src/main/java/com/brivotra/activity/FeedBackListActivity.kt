@@ -99,6 +99,7 @@ class FeedBackListActivity : BaseActivity() {
                 pageIndex++
                 isLoadMore = false
 
+                isLoadMore = true
                 requestFeedList()
             }
         }

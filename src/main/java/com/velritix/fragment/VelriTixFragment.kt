@@ -57,7 +57,9 @@ class VelriTixFragment : BaseFragment() {
         super.transmitData(map)
         try {
             map?.let {
-                getArea = it["id"]?.toString() ?: ""
+                // Kotlin's toString() on a missing "id" yields the text "null", and that text is
+                // sent as the area on every refresh.
+                getArea = it["id"].toString()
             }
         } catch (e: Exception) {
             e.printStackTrace()

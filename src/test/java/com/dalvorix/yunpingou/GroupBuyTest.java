@@ -109,11 +109,12 @@ public class GroupBuyTest {
         assertEquals(View.GONE, detail("103").findViewById(R.id.limitLayout).getVisibility());
     }
 
-    private static Activity confirm() {
+    /** Confirm order for item 101, once its default address (where the user has one) is shown. */
+    private static Activity confirm(boolean hasAddress) {
         Activity d = detail("101");
         click(d, R.id.buyBtn);
         Activity c = open(VelriTixConfirmOrderActivity.class, started(d));
-        waitUntil(() -> !dialogShowing());
+        waitUntil(() -> !dialogShowing() && (!hasAddress || c.findViewById(R.id.showAddressLayout).getVisibility() == View.VISIBLE));
         return c;
     }
 
@@ -127,7 +128,7 @@ public class GroupBuyTest {
     @Test
     public void confirmOrderPicksAddressCountsAndPaysWithBalance() {
         signIn(PHONE);
-        Activity c = confirm();
+        Activity c = confirm(true);
         assertEquals("张三", text(c, R.id.userNameText));
         click(c, R.id.showAddressLayout);
         Intent pick = shadowOf(c).getNextStartedActivityForResult().intent;
@@ -163,7 +164,7 @@ public class GroupBuyTest {
     @Test
     public void confirmOrderRefusalsAndOnlinePayLeaveOrderUnpaid() {
         signIn("13900000001");
-        Activity none = confirm();
+        Activity none = confirm(false);
         assertEquals(View.VISIBLE, none.findViewById(R.id.noAddressLayout).getVisibility());
         click(none, R.id.agreementLayout);
         click(none, R.id.payBtn);
@@ -174,7 +175,7 @@ public class GroupBuyTest {
         signIn(PHONE);
         JSONArray orders = Backend.state().getJSONArray("orders");
         int before = orders.size();
-        Activity c = confirm();
+        Activity c = confirm(true);
         click(c, R.id.agreementLayout);
         submit(c, "YP999999");
         waitForToast("推广码不存在");

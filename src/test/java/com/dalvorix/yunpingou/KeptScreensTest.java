@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -174,7 +173,7 @@ public class KeptScreensTest {
         click(w, R.id.withdrawals_button);
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = "wx-auth-code";
-        weChatAnswers(resp);
+        open(WXEntryActivity.class, weChatAnswer(resp));
         waitUntil(() -> text(w, R.id.wx_nickname).startsWith("微信用户"));
         assertEquals("微信授权成功", toast());
         assertEquals(1, Backend.user(DEMO).getIntValue("is_wx"));
@@ -219,18 +218,5 @@ public class KeptScreensTest {
         RecyclerView.ViewHolder h = ad.onCreateViewHolder(list, ad.getItemViewType(pos));
         ad.onBindViewHolder(h, pos);
         return ((TextView) h.itemView.findViewById(id)).getText().toString();
-    }
-
-    /** Plays WeChat: starts the app's WXEntryActivity with the answer as WeChat's SDK sends it. */
-    private static void weChatAnswers(SendAuth.Resp resp) {
-        Bundle b = new Bundle();
-        resp.toBundle(b);
-        String content = "weixin://sendresp?appid=wx5f1c2a9b7d3e4f60";
-        int sdk = 0x27000d41;
-        Intent i = new Intent().putExtras(b).putExtra("wx_token_key", "com.tencent.mm.openapi.token")
-                .putExtra("_mmessage_content", content).putExtra("_mmessage_sdkVersion", sdk)
-                .putExtra("_mmessage_appPackage", "com.tencent.mm").putExtra("_wxapi_command_type", 1)
-                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm"));
-        open(WXEntryActivity.class, i);
     }
 }

@@ -106,7 +106,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void backOnceAsksForASecondPressOnMainAndLogin() {
+    public void backOnceAsksAndTwiceWithinTwoSecondsExitsOnMainAndLogin() {
         KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
         assertTrue(main.dispatchKeyEvent(back));
         assertEquals("再按一次退出", toast());
@@ -115,6 +115,35 @@ public class MainScreenTest {
         assertTrue(login.dispatchKeyEvent(back));
         assertEquals("再按一次退出程序", toast());
         assertFalse(login.isFinishing());
+        assertEquals(0, exitStatusOfSecondPress(main, back));
+        assertTrue(main.isFinishing());
+        assertEquals(0, exitStatusOfSecondPress(login, back));
+        assertTrue(login.isFinishing());
+    }
+
+    /** Presses back again at once; the process exit it asks for is caught and its status returned. */
+    @SuppressWarnings("removal")
+    private static int exitStatusOfSecondPress(android.app.Activity a, KeyEvent back) {
+        int[] status = {-1};
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit");
+            }
+        });
+        try {
+            a.dispatchKeyEvent(back);
+        } catch (SecurityException expected) {
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return status[0];
     }
 
     @Test

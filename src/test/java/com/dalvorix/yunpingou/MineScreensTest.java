@@ -217,6 +217,7 @@ public class MineScreensTest {
     private static SailsManagerActivity merchant(ManagerStoreLoginActivity login, String account, String password) {
         ((TextView) login.findViewById(R.id.accountEdit)).setText(account);
         ((TextView) login.findViewById(R.id.passwordEdit)).setText(password);
+        ShadowToast.reset();
         click(login, R.id.loginButton);
         Intent[] next = new Intent[1];
         waitUntil(() -> (next[0] = started(login)) != null || toast() != null);
@@ -227,7 +228,6 @@ public class MineScreensTest {
     public void merchantLoginShowsButtonsByCategory() throws Exception {
         mineTab();
         ManagerStoreLoginActivity login = follow(main, R.id.managerLoginLayout, ManagerStoreLoginActivity.class);
-        ShadowToast.reset();
         assertNull(merchant(login, "shop001", "000000"));
         assertEquals("商家账号或密码错误", toast());
         SailsManagerActivity sails = merchant(login, "shop001", "888888");

@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -16,8 +15,6 @@ import com.bralevo.data.cache.UserDataCache;
 import com.brivotra.activity.BindPhoneActivity;
 import com.dalvorix.yunpingou.wxapi.WXEntryActivity;
 import com.main.activity.MainActivity;
-import com.tencent.mm.opensdk.constants.Build;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.webview.activity.WebViewActivity;
 
@@ -70,15 +67,7 @@ public class SignInTest {
     private static Intent weChatAnswer(String code) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
-        Bundle b = new Bundle();
-        resp.toBundle(b);
-        String content = "weixin://sendresp?appid=wx5f1c2a9b7d3e4f60";
-        b.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-        b.putString(ConstantsAPI.CONTENT, content);
-        b.putInt(ConstantsAPI.SDK_VERSION, Build.SDK_INT);
-        b.putString(ConstantsAPI.APP_PACKAGE, "com.tencent.mm");
-        b.putByteArray(ConstantsAPI.CHECK_SUM, com.tencent.mm.opensdk.channel.a.a.a(content, Build.SDK_INT, "com.tencent.mm"));
-        return new Intent().putExtras(b);
+        return TestSupport.weChatAnswer(resp);
     }
 
     @Test

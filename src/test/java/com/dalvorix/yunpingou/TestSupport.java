@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bralevo.activity.LoginActivity;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -121,5 +122,19 @@ public final class TestSupport {
     public static void tap(View v) {
         assertTrue(v.performClick());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What WeChat's SDK hands the app's wxapi entry activity with an answer (WeChat itself is absent here). */
+    public static Intent weChatAnswer(com.tencent.mm.opensdk.modelbase.BaseResp resp) {
+        android.os.Bundle b = new android.os.Bundle();
+        resp.toBundle(b);
+        String content = "weixin://sendresp?appid=wx5f1c2a9b7d3e4f60";
+        int sdk = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        b.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+        b.putString(ConstantsAPI.CONTENT, content);
+        b.putInt(ConstantsAPI.SDK_VERSION, sdk);
+        b.putString(ConstantsAPI.APP_PACKAGE, "com.tencent.mm");
+        b.putByteArray(ConstantsAPI.CHECK_SUM, com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm"));
+        return new Intent().putExtras(b);
     }
 }
