@@ -92,7 +92,7 @@ public class SignInTest {
     }
 
     @Test
-    public void loginRefusesUntickedAgreementMissingCodeShortNumberAndWrongCode() {
+    public void loginRefusesUntickedAgreementMissingCodeShortNumberWrongCodeAndNoBackend() {
         LoginActivity login = codeAsked(DEMO);
         ((CheckBox) login.findViewById(R.id.login_checkbox)).setChecked(false);
         click(login, R.id.login_btn);
@@ -109,6 +109,9 @@ public class SignInTest {
         type(login, R.id.input_code, "000000".equals(Backend.smsCode(DEMO)) ? "111111" : "000000");
         click(login, R.id.login_btn);
         waitForToast("验证码错误");
+        Backend.start(18080).stop(); // the backend goes away: the failure still answers on the main thread
+        click(login, R.id.login_btn);
+        waitUntil(() -> toast().startsWith("网络异常"));
         assertNull(started(login));
         assertFalse(login.isFinishing());
         assertNull(UserDataCache.getSingle().getAccount());
