@@ -3,15 +3,13 @@ package com.bralevo.lib.view;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import androidx.annotation.NonNull;
-import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.shop.adapter.ViewPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,7 +20,7 @@ import java.util.List;
 public class MyViewPagerBanners extends FrameLayout {
     private static final long CYCLE_DELAY = 3000;
     private final ViewPager viewPager;
-    private final List<ImageView> imageViews = new ArrayList<>();
+    private final List<View> imageViews = new ArrayList<>();
     private final Runnable nextPage = new Runnable() {
         @Override
         public void run() {
@@ -62,29 +60,7 @@ public class MyViewPagerBanners extends FrameLayout {
             });
             imageViews.add(imageView);
         }
-        viewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return imageViews.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(@NonNull View view, @NonNull Object object) {
-                return view == object;
-            }
-
-            @NonNull
-            @Override
-            public Object instantiateItem(@NonNull ViewGroup container, int position) {
-                container.addView(imageViews.get(position));
-                return imageViews.get(position);
-            }
-
-            @Override
-            public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
-                container.removeView((View) object);
-            }
-        });
+        viewPager.setAdapter(new ViewPagerAdapter(imageViews));
     }
 
     /**
