@@ -40,16 +40,7 @@ public class DiscountShopTest {
     @Before
     public void setUp() {
         startBackend();
-        main = Robolectric.buildActivity(MainActivity.class, signIn("13800138000")).setup().get();
-    }
-
-    /** Clicks a bottom-bar button and returns the view of its tab fragment once it is there. */
-    private View tab(int buttonId, Class<? extends Fragment> c) {
-        click(main, buttonId);
-        Fragment[] f = new Fragment[1];
-        waitUntil(() -> (f[0] = main.getSupportFragmentManager().getFragments().stream()
-                .filter(c::isInstance).findFirst().orElse(null)) != null && f[0].getView() != null);
-        return f[0].getView();
+        main = mainAs("13800138000");
     }
 
     private static int count(View grid) {
@@ -62,7 +53,7 @@ public class DiscountShopTest {
 
     @Test
     public void discountTabShowsGetmainPagesMoreAndSignsInForTheDay() {
-        View page = tab(R.id.bottomFourLayout, TodayChoicenessFragment.class);
+        View page = tab(main, R.id.bottomFourLayout, TodayChoicenessFragment.class);
         View likes = page.findViewById(R.id.like_list);
         waitUntil(() -> count(likes) == 20);
         assertEquals(Backend.state().getJSONObject("tk").getString("led"), ((TextView) page.findViewById(R.id.led_text)).getText().toString());
@@ -87,7 +78,7 @@ public class DiscountShopTest {
 
     @Test
     public void eachClickClassOpensItsScreen() {
-        View page = tab(R.id.bottomFourLayout, TodayChoicenessFragment.class);
+        View page = tab(main, R.id.bottomFourLayout, TodayChoicenessFragment.class);
         GridView btns = page.findViewById(R.id.tao_shop_btn);
         waitUntil(() -> count(btns) == 5);
 
@@ -140,11 +131,11 @@ public class DiscountShopTest {
     @Test
     public void webShopTabAndCloudCoinShopLoadShopUrl() {
         String shopUrl = main.getString(R.string.shopUrl);
-        View page = tab(R.id.bottomTwoLayout, WebViewThreeRootFragment.class);
+        View page = tab(main, R.id.bottomTwoLayout, WebViewThreeRootFragment.class);
         assertEquals(shopUrl, loadedUrl(page.findViewById(R.id.webView)));
         assertEquals(View.GONE, page.findViewById(R.id.backLayout).getVisibility());
 
-        tab(R.id.bottomFiveLayout, com.brivotra.fragment.MineRootFragment.class).findViewById(R.id.cloudCoinShopLayout).performClick();
+        tab(main, R.id.bottomFiveLayout, com.brivotra.fragment.MineRootFragment.class).findViewById(R.id.cloudCoinShopLayout).performClick();
         Intent web = started(main);
         WebViewActivity shop = Robolectric.buildActivity(WebViewActivity.class, web).setup().get();
         assertEquals(shopUrl, loadedUrl(shop.findViewById(R.id.webView)));
@@ -153,7 +144,7 @@ public class DiscountShopTest {
 
     @Test
     public void webViewShowsGivenPageAndSignOutClearsIt() {
-        View mine = tab(R.id.bottomFiveLayout, com.brivotra.fragment.MineRootFragment.class);
+        View mine = tab(main, R.id.bottomFiveLayout, com.brivotra.fragment.MineRootFragment.class);
         mine.findViewById(R.id.helpNoteLayout).performClick();
         WebViewActivity help = Robolectric.buildActivity(WebViewActivity.class, started(main)).setup().get();
         assertEquals("", text(help, R.id.centerText));

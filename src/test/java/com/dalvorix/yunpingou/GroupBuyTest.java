@@ -18,7 +18,6 @@ import com.velritix.activity.*;
 import com.webview.activity.WebViewActivity;
 import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import stub.server.Backend;
 
@@ -54,7 +53,7 @@ public class GroupBuyTest {
 
     @Test
     public void homeShowsIndexAndOpensWhatIsTapped() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn(PHONE)).setup().get();
+        MainActivity main = mainAs(PHONE);
         waitUntil(() -> main.findViewById(R.id.likeRecyclerView) != null && rows(main.findViewById(R.id.likeRecyclerView)) == 6);
         assertEquals(5, rows(main.findViewById(R.id.btnRecyclerView)));
         assertEquals(4, rows(main.findViewById(R.id.limitRecyclerView)));

@@ -50,16 +50,7 @@ public class MainScreenTest {
     public void setUp() {
         startBackend();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
-        main = Robolectric.buildActivity(MainActivity.class, signIn(PHONE)).setup().get();
-    }
-
-    /** Taps a bottom button and returns the page of fragment class c once shown. */
-    private View tab(int button, Class<? extends Fragment> c) {
-        click(main, button);
-        Fragment[] f = new Fragment[1];
-        waitUntil(() -> (f[0] = main.getSupportFragmentManager().getFragments().stream()
-                .filter(c::isInstance).findFirst().orElse(null)) != null && f[0].getView() != null);
-        return f[0].getView();
+        main = mainAs(PHONE);
     }
 
     private static int rows(View v) {
@@ -93,7 +84,7 @@ public class MainScreenTest {
         int red = main.getColor(R.color.main_color), grey = main.getColor(R.color.gray_B3);
         for (int i = 0; i < 5; i++) {
             @SuppressWarnings("unchecked")
-            View page = tab(buttons[i], (Class<? extends Fragment>) pages[i]);
+            View page = tab(main, buttons[i], (Class<? extends Fragment>) pages[i]);
             int n = i;
             waitUntil(() -> content.get(n).test(page) && IntStream.range(0, 5).allMatch(j -> colour(main.findViewById(icons[j])) == (j == n ? red : grey)));
             assertEquals(i, ((ViewPager2) main.findViewById(R.id.viewPager)).getCurrentItem());
@@ -148,7 +139,7 @@ public class MainScreenTest {
 
     @Test
     public void signOutClearsUserAndTheNextStartShowsLogin() {
-        tab(R.id.bottomFiveLayout, MineRootFragment.class).findViewById(R.id.loginOutLayout).performClick();
+        tab(main, R.id.bottomFiveLayout, MineRootFragment.class).findViewById(R.id.loginOutLayout).performClick();
         Intent next = started(main);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertTrue((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0);

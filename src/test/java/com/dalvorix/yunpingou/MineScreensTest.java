@@ -61,7 +61,7 @@ public class MineScreensTest {
 
     /** The demo user signed in, on the mine tab. */
     private void mineTab() {
-        main = Robolectric.buildActivity(MainActivity.class, signIn("13800138000")).setup().get();
+        main = mainAs("13800138000");
         click(main, R.id.bottomFiveLayout);
         waitUntil(() -> main.findViewById(R.id.userShareLayout) != null);
     }

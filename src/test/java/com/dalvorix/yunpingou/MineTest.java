@@ -31,7 +31,6 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -52,7 +51,7 @@ public class MineTest {
 
     /** Signs in and opens tab 4 of MainActivity, waiting until the page has its answers. */
     private MainActivity mine() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn(PHONE)).setup().get();
+        MainActivity main = mainAs(PHONE);
         click(main, R.id.bottomFiveLayout);
         waitUntil(() -> main.findViewById(R.id.shareCodeText) != null && text(main, R.id.dataTextOne).startsWith("¥")
                 && text(main, R.id.shareCodeText).startsWith("推广码") && !text(main, R.id.dataTextFour).isEmpty()

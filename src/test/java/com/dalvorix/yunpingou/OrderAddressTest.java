@@ -44,7 +44,7 @@ public class OrderAddressTest {
     }
 
     private static MainActivity mine() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, signIn(PHONE)).setup().get();
+        MainActivity main = mainAs(PHONE);
         click(main, R.id.bottomFiveLayout);
         waitUntil(() -> main.findViewById(R.id.dataTextFour) != null && !text(main, R.id.dataTextFour).isEmpty());
         return main;

@@ -137,4 +137,18 @@ public final class TestSupport {
         b.putByteArray(ConstantsAPI.CHECK_SUM, com.tencent.mm.opensdk.channel.a.a.a(content, sdk, "com.tencent.mm"));
         return new Intent().putExtras(b);
     }
+
+    /** MainActivity, as signing phone in opens it. */
+    public static com.main.activity.MainActivity mainAs(String phone) {
+        return Robolectric.buildActivity(com.main.activity.MainActivity.class, signIn(phone)).setup().get();
+    }
+
+    /** Taps a bottom-bar button of main and returns the view of its tab fragment c once it is there. */
+    public static View tab(com.main.activity.MainActivity main, int button, Class<? extends androidx.fragment.app.Fragment> c) {
+        click(main, button);
+        androidx.fragment.app.Fragment[] f = new androidx.fragment.app.Fragment[1];
+        waitUntil(() -> (f[0] = main.getSupportFragmentManager().getFragments().stream()
+                .filter(c::isInstance).findFirst().orElse(null)) != null && f[0].getView() != null);
+        return f[0].getView();
+    }
 }
