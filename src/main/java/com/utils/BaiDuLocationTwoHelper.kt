@@ -10,17 +10,19 @@ import com.hjq.permissions.XXPermissions
 
 /**
  * One location fix from the platform LocationManager (the last known one of its providers).
- * callBack(located, longitude, latitude) runs also when the permission is denied or no fix exists, with 0.0, 0.0.
+ * callBack(located, longitude, latitude) runs once: also when both permissions are denied or no fix exists, with 0.0, 0.0.
  */
 class BaiDuLocationTwoHelper private constructor() {
 
     fun checkLocationPermission(activity: Activity, callBack: (Boolean, Double, Double) -> Unit) {
-        XXPermissions.with(activity).permission(
-            Manifest.permission.ACCESS_FINE_LOCATION,
-            Manifest.permission.ACCESS_COARSE_LOCATION
-        ).request(object : OnPermission {
+        val permissions = arrayOf(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)
+        XXPermissions.with(activity).permission(*permissions).request(object : OnPermission {
             override fun hasPermission(granted: MutableList<String>?, all: Boolean) = locate(activity, callBack)
-            override fun noPermission(denied: MutableList<String>?, quick: Boolean) = callBack(false, 0.0, 0.0)
+
+            // with one of them granted, hasPermission has already answered
+            override fun noPermission(denied: MutableList<String>?, quick: Boolean) {
+                if (denied?.size == permissions.size) callBack(false, 0.0, 0.0)
+            }
         })
     }
 

@@ -61,6 +61,9 @@ public class DiscountShopTest {
         assertEquals(2, ((ViewGroup) page.findViewById(R.id.ll_main_banner)).getChildCount());
         assertEquals(3, ((RecyclerView) page.findViewById(R.id.recommend_list)).getAdapter().getItemCount());
         assertEquals("65W氮化镓充电器", ((TextView) page.findViewById(R.id.limit_title)).getText().toString());
+        assertEquals("京东 ¥99.00", ((TextView) page.findViewById(R.id.limit_old_price)).getText().toString()); // the platform tags
+        View pdd = ((GridView) likes).getAdapter().getView(8, null, (ViewGroup) likes); // tk009
+        assertEquals("拼多多 ¥29.90", ((TextView) pdd.findViewById(R.id.gridCommodityOldPrice)).getText().toString());
 
         SmartRefreshLayout refresh = page.findViewById(R.id.refresh_layout);
         assertTrue(refresh.autoLoadMore()); // page 3 of api/items: the last 6 of 26

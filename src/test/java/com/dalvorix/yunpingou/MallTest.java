@@ -23,6 +23,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
+import com.bralevo.lib.http.HttpRequest;
 import com.brivotra.activity.FeedBackActivity;
 import com.brivotra.view.ImagePickerView;
 import com.dalmetec.activity.RecommendActivity;
@@ -47,6 +48,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stub.server.Backend;
 
@@ -61,13 +63,13 @@ public class MallTest {
         startBackend();
     }
 
-    /** Signs the demo user in (with those account modules), opens the mall tab, answers location, waits for the products. */
+    /** Signs the demo user in (with those account modules), opens the mall tab, answers location (located: the approximate one only), waits for the products. */
     private View openMall(boolean located, String... acct) {
         Backend.user(DEMO).put("acct", new JSONArray(Arrays.asList((Object[]) acct)));
         Intent start = signIn(DEMO);
         Application app = RuntimeEnvironment.getApplication();
         if (located) {
-            shadowOf(app).grantPermissions("android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_COARSE_LOCATION");
+            shadowOf(app).grantPermissions("android.permission.ACCESS_COARSE_LOCATION");
             Location at = new Location(LocationManager.GPS_PROVIDER);
             at.setLongitude(116.3912); // by product 203
             at.setLatitude(39.9069);
@@ -76,13 +78,12 @@ public class MallTest {
         }
         main = Robolectric.buildActivity(MainActivity.class, start).setup().get();
         click(main, R.id.bottomThreeLayout);
-        if (!located) {
-            ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
-            main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{-1, -1}); // denied
-        }
+        ShadowActivity.PermissionsRequest ask = shadowOf(main).getLastRequestedPermission();
+        main.onRequestPermissionsResult(ask.requestCode, ask.requestedPermissions, new int[]{-1, located ? 0 : -1}); // fine, coarse
         for (Fragment f : main.getSupportFragmentManager().getFragments()) if (f instanceof ShoppingMallRootFragment) mall = f.requireView();
         View list = mall.findViewById(R.id.recycler_view);
-        waitUntil(() -> rows(list) == 7);
+        waitUntil(() -> rows(list) >= 7 && ((ThreadPoolExecutor) HttpRequest.EXECUTOR).getActiveCount() == 0);
+        assertEquals(7, rows(list)); // the header and each product once
         laid(list);
         drain();
         return list;
@@ -215,6 +216,7 @@ public class MallTest {
         signIn(DEMO);
         ObneVoActivity a = open(ObneVoActivity.class, null);
         waitUntil(() -> rows(a.findViewById(R.id.recyclerView)) == 6);
+        assertEquals("¥30+1余额", str(row(a.findViewById(R.id.recyclerView), 0), R.id.oldPriceText)); // its own balance bonus
         assertTrue(shadowOf((WebView) a.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data.contains("实付¥29.70"));
         click(a, R.id.rightLayout);
         assertEquals("ObneVoRecordActivity", name(started(a)));

@@ -132,7 +132,7 @@ public class Backend implements HttpHandler {
     rows("items", "id,title,price,show_price,self_price,blance,ship_price,sales,class_id,num,flags,desc");
     rows("tkitems", "item_id,title,item_type,old_price,coupon_price,sales,cid,tags");
     rows("levels", "id,level,item_title,label,price,date_type");
-    rows("phonepay", "id,price,order_price");
+    rows("phonepay", "id,price,order_price,money");
     rows("modules", "moduleselect,name,url");
     rows("acctmodules", "type,title,keywords");
     rows("recommend", "name,dec");
@@ -637,7 +637,7 @@ public class Backend implements HttpHandler {
         List<String> rows = new ArrayList<>();
         for (JSONObject x : list("phonepay")) rows.add(cells(x.getString("price") + "元", "实付¥" + x.getString("order_price")));
         return obj("tip", s.getJSONObject("pages").getJSONArray("fee").getString(1) + table(rows), "list", list("phonepay").stream().map(x -> pick(x,
-            "id,price,order_price").fluentPut("title", x.getString("price") + "元").fluentPut("money", x.getString("order_price"))).collect(Collectors.toList()));
+            "id,price,order_price,money").fluentPut("title", x.getString("price") + "元")).collect(Collectors.toList()));
       }
       case "phonepay/pay": {
         U();
