@@ -27,6 +27,8 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.time.Duration;
 
+import baselibrary.karision.com.baselibrary.http.HttpUtils;
+import baselibrary.karision.com.baselibrary.model.HttpResultNew;
 import baselibrary.karision.com.baselibrary.utils.PreferenceUtils;
 import stub.server.Backend;
 
@@ -128,6 +130,25 @@ public class SignInTest {
         assertEquals(DEMO, UserDataCache.getSingle().getAccount());
         assertEquals(Backend.user(DEMO).getString("level"), UserDataCache.getSingle().getLevel());
         assertEquals(Backend.user(DEMO).getString("balance"), UserDataCache.getSingle().getUserInfo().balance);
+    }
+
+    @Test
+    public void returningUserGetsTheSecondApisTokenOverHttpsAndSendsIt() {
+        signIn(DEMO); // the account stays cached, as when the app starts again
+        LoginActivity login = codeAsked(DEMO);
+        type(login, R.id.input_code, Backend.smsCode(DEMO));
+        click(login, R.id.login_btn);
+        waitUntil(() -> !PreferenceUtils.getPrefString(login, "token", "").isEmpty() && !dialogShowing());
+        assertEquals(Backend.user(DEMO).getString("token"), PreferenceUtils.getPrefString(login, "token", ""));
+        assertEquals(Backend.state().getJSONObject("tk").getString("led"), PreferenceUtils.getPrefString(login, "led", ""));
+        assertFalse(toast().startsWith("网络异常"));
+
+        Backend.user(DEMO).put("key", ""); // the second API now knows the user by the token alone
+        HttpResultNew[] answer = new HttpResultNew[1];
+        HttpUtils.post(login.getString(R.string.diy4), login.getString(R.string.diy5), login.getString(R.string.tk_url) + "api/isbandpay",
+                null, login, Object.class, r -> answer[0] = (HttpResultNew) r, 1, false);
+        waitUntil(() -> answer[0] != null);
+        assertEquals(200, answer[0].getErrcode());
     }
 
     @Test

@@ -1,8 +1,10 @@
 /*
  * Stands in for the app's backend: the home_url API (need*, apisc/*, pingou/*, phonepay/*, share/*, answering
  * {errcode: 0, errmsg, data}), the second API at tk_url (/tk/api/*, {errcode: 200, msg, data}), the literal host
- * http://shop.example//api/getmain (reached through the JVM http proxy), the uploads, and the web pages and images
- * the app opens. The JDK's HttpServer; state in memory, seeded from seed.json; every answer is computed from it.
+ * http://shop.example//api/getmain (reached through the JVM http proxy), https://shop-api.example//api/getconfig (the
+ * JVM https proxy: a CONNECT on the next port is tunnelled to an HTTPS listener with the self-signed certificate in
+ * shop-api.p12), the uploads, and the web pages and images the app opens. The JDK's HttpServer; state in memory, seeded
+ * from seed.json; every answer is computed from it.
  */
 package stub.server;
 
@@ -13,11 +15,15 @@ import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.*;
 import java.net.*;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.text.SimpleDateFormat;
 import java.util.*;
@@ -30,12 +36,16 @@ import java.util.regex.Pattern;
 import java.util.stream.Collectors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class Backend implements HttpHandler {
   private static final Charset UTF8 = StandardCharsets.UTF_8, ISO = StandardCharsets.ISO_8859_1;
   private static final String[] STATUS = {"待支付", "待成团", "已拼成", "已提货", "已兑换", "已发货", "已收货"};
   private static volatile Backend cur;
   private final HttpServer server;
+  private final HttpsServer https;
+  private final ServerSocket proxy;
   private final ExecutorService pool;
   private final String host;
   private final Random rnd = new Random();
@@ -74,9 +84,62 @@ public class Backend implements HttpHandler {
     server.setExecutor(pool);
     server.createContext("/", this);
     server.start();
+    https = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+    https.setHttpsConfigurator(new HttpsConfigurator(tls()));
+    https.setExecutor(pool);
+    https.createContext("/", this);
+    https.start();
+    proxy = new ServerSocket(port == 0 ? 0 : port + 1);
+    pool.execute(() -> {
+      while (!proxy.isClosed()) try {
+        Socket c = proxy.accept();
+        pool.execute(() -> tunnel(c));
+      } catch (IOException e) {
+        // closed by stop()
+      }
+    });
   }
 
-  /** Starts a fresh backend (state from seed.json) on port (0 = any free port); the static accessors read it. */
+  /** TLS with the self-signed certificate for shop-api.example in shop-api.p12 (the test JVM trusts that file). */
+  private static SSLContext tls() throws IOException {
+    char[] pass = "stub-tls".toCharArray();
+    try {
+      KeyStore ks = KeyStore.getInstance("PKCS12");
+      ks.load(Backend.class.getResourceAsStream("/shop-api.p12"), pass);
+      KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+      kmf.init(ks, pass);
+      SSLContext c = SSLContext.getInstance("TLS");
+      c.init(kmf.getKeyManagers(), null, null);
+      return c;
+    } catch (GeneralSecurityException e) {
+      throw new IOException(e);
+    }
+  }
+
+  /** The https proxy: answers the CONNECT head with 200, then joins the tunnel to the HTTPS listener. */
+  private void tunnel(Socket c) {
+    try (Socket client = c; Socket tls = new Socket(InetAddress.getLoopbackAddress(), https.getAddress().getPort())) {
+      InputStream in = client.getInputStream();
+      for (int b, last = 0; last != 0x0d0a0d0a && (b = in.read()) >= 0; ) last = last << 8 | b;
+      client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(ISO));
+      pool.execute(() -> copy(tls, client));
+      copy(client, tls);
+    } catch (IOException e) {
+      // either side went away
+    }
+  }
+
+  /** Copies what from sends to to until from ends, then closes to (which ends the other direction too). */
+  private static void copy(Socket from, Socket to) {
+    try (Socket closing = to) {
+      byte[] buf = new byte[8192];
+      for (int n; (n = from.getInputStream().read(buf)) > 0; ) to.getOutputStream().write(buf, 0, n);
+    } catch (IOException e) {
+      // the other direction closed it
+    }
+  }
+
+  /** Starts a fresh backend (state from seed.json) on port and its https proxy on port + 1 (0 = any free ports); the static accessors read it. */
   public static synchronized Backend start(int port) {
     if (cur != null) cur.stop();
     try {
@@ -88,6 +151,12 @@ public class Backend implements HttpHandler {
 
   public void stop() {
     server.stop(0);
+    https.stop(0);
+    try {
+      proxy.close();
+    } catch (IOException e) {
+      throw new UncheckedIOException(e);
+    }
     pool.shutdownNow();
     if (cur == this) cur = null;
   }
@@ -97,7 +166,8 @@ public class Backend implements HttpHandler {
 
   /** The start command: port from system property stub.port (default 18080). */
   public static void main(String[] args) {
-    System.out.println("[backend] listening on " + start(Integer.getInteger("stub.port", 18080)).host);
+    Backend b = start(Integer.getInteger("stub.port", 18080));
+    System.out.println("[backend] listening on " + b.host + ", https proxy on port " + b.proxy.getLocalPort());
   }
 
   /** The SMS code last sent to phone (null if none); reading it also tells the backend the phone's number. */
