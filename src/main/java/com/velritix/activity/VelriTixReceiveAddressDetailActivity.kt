@@ -182,6 +182,7 @@ class VelriTixReceiveAddressDetailActivity : BaseActivity() {
      */
     @SuppressLint("SetTextI18n")
     private fun addressChoiceDialog() {
+        val shownIds = arrayOf(getProvinceId, getCityId, getCountyId)
         addressChoiceDialog = CustomDialog(mBaseActivity!!, R.layout.dialog_address_choice)
         addressChoiceDialog?.setGravity(Gravity.BOTTOM)
         // Not cancelable, so the dialog closes only through the cancel and confirm buttons.
@@ -271,10 +272,13 @@ class VelriTixReceiveAddressDetailActivity : BaseActivity() {
         addressChoiceDialog?.setOnItemClickListener(R.id.cancelText, View.OnClickListener {
             addressChoiceDialog?.dismiss()
             getAreaId = ""
+            getProvinceId = shownIds[0]
+            getCityId = shownIds[1]
+            getCountyId = shownIds[2]
         })
 
-        // The field text is updated only on confirm. Cancel leaves the shown address alone, though
-        // the ids picked in the dialog stay set.
+        // The field text is updated only on confirm. Cancel leaves the shown address alone and
+        // puts back the ids it had when the dialog opened.
         addressChoiceDialog?.setOnItemClickListener(R.id.confirmText, View.OnClickListener {
             if (!TextUtils.isEmpty(getAreaId)) {
                 addressChoiceDialog?.dismiss()

@@ -144,6 +144,7 @@ class VelriTixReceiveAddressListActivity : BaseActivity() {
                     }
                     mFragmentAdapter?.notifyDataSetChanged()
                 } else {
+                    if (pageIndex > 1) pageIndex--
                     ToastHelper.shortToast(mBaseActivity(), result.errmsg)
                 }
             }

@@ -17,8 +17,7 @@ class VelriTixReceiveAddressListAdapter(data: List<SyyAddressItemBean>?) : BaseQ
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, bean: SyyAddressItemBean?) {
         holder.setText(R.id.nameText, bean?.name)
-        // Calling toString on a null tel gives the text "null".
-        holder.setText(R.id.telText, bean?.tel.toString())
+        holder.setText(R.id.telText, bean?.tel)
         holder.setText(com.dalvorix.yunpingou.R.id.addressText, bean?.address)
         val defaultImage = holder.getView<ImageView?>(com.dalvorix.yunpingou.R.id.defaultImage)
         val defaultText = holder.getView<TextView?>(R.id.defaultText)

@@ -244,6 +244,8 @@ class VelriTixFragment : BaseFragment() {
         HttpRequest.getSingle().post("pingou/index", map, PinGouIndexBean::class.java, object :
             HttpCallBackListener<Any> {
             override fun onBack(result: HttpResult<Any>) {
+                // An answer that comes after the page was left has nothing to show.
+                if (view == null) return
                 // The refresh spinner is stopped before errcode is checked, so it also ends on a
                 // failed response. On a nonzero errcode every list keeps its previous content.
                 requireView().refreshLayout?.finishRefresh()
@@ -264,15 +266,15 @@ class VelriTixFragment : BaseFragment() {
                             imageList.add(topBannerDataList[index].image)
                         }
                         setTopBannerData(imageList)
-                    }
+                    } else setTopBannerData(arrayListOf())
 
 
                     //按钮
                     btnDataList.clear()
                     if (bean.btns.isNotEmpty()){
                         btnDataList.addAll(bean.btns)
-                        btnAdapter?.notifyDataSetChanged()
                     }
+                    btnAdapter?.notifyDataSetChanged()
 
 
                     //已经有多少人参与
@@ -289,9 +291,9 @@ class VelriTixFragment : BaseFragment() {
                     if (bean.timebuy != null){
                         if (bean.timebuy.isNotEmpty()){
                             limitDataList.addAll(bean.timebuy)
-                            limitAdapter?.notifyDataSetChanged()
                         }
                     }
+                    limitAdapter?.notifyDataSetChanged()
 
 
                     //广告轮播图
@@ -304,15 +306,15 @@ class VelriTixFragment : BaseFragment() {
                             imageList.add(midBannerDataList[index].image)
                         }
                         setMidBannerData(imageList)
-                    }
+                    } else setMidBannerData(arrayListOf())
 
 
                     //猜你喜欢
                     likeDataList.clear()
                     if (bean.recommend_items.isNotEmpty()){
                         likeDataList.addAll(bean.recommend_items)
-                        commodityHorizontalAdapter?.notifyDataSetChanged()
                     }
+                    commodityHorizontalAdapter?.notifyDataSetChanged()
 
 
                     //广告轮播图
@@ -325,7 +327,7 @@ class VelriTixFragment : BaseFragment() {
                             imageList.add(bottomBannerDataList[index].image)
                         }
                         setBottomBannerData(imageList)
-                    }
+                    } else setBottomBannerData(arrayListOf())
 
                 }
             }

@@ -118,6 +118,8 @@ class VelriTixOrderFragment: BaseFragment() {
                                 dataList.addAll(data)
                             }
                             mAdapter?.notifyDataSetChanged()
+                        } else if (pageIndex > 1) {
+                            --pageIndex
                         }
                     }
 

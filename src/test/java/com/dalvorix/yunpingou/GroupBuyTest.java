@@ -12,13 +12,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 import cn.iwgang.countdownview.CountdownView;
 import com.alibaba.fastjson.*;
+import com.bralevo.lib.http.HttpRequest;
 import com.main.activity.MainActivity;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.velritix.activity.*;
 import com.webview.activity.WebViewActivity;
 import org.junit.*;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import java.util.concurrent.ThreadPoolExecutor;
 import stub.server.Backend;
 
 /** Issue 9: the group-buy home, commodity detail and confirm order. */
@@ -79,6 +83,29 @@ public class GroupBuyTest {
         waitUntil(() -> rows(own.findViewById(R.id.likeRecyclerView)) == 6);
         click(own, R.id.backLayout);
         assertTrue(own.isFinishing());
+
+        // a refresh with every section empty leaves no stale row or banner page to tap
+        int[] lists = {R.id.btnRecyclerView, R.id.limitRecyclerView, R.id.likeRecyclerView};
+        for (int id : lists) assertNotNull(row(main.findViewById(id), 0));
+        for (String k : new String[]{"top_banner", "mid_banner", "bottom_banner", "btns"}) Backend.state().getJSONObject("pingou").put(k, new JSONArray());
+        for (Object o : Backend.state().getJSONArray("items")) ((JSONObject) o).put("flags", "");
+        ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
+        waitUntil(() -> rows(main.findViewById(R.id.likeRecyclerView)) == 0);
+        for (int id : lists) assertNull(row(main.findViewById(id), 0));
+        for (int id : new int[]{R.id.topBannerView, R.id.midBannerView, R.id.bottomBannerView}) assertEquals(0, pager(main.findViewById(id)).getAdapter().getCount());
+    }
+
+    @Test
+    public void leavingGroupBuyBeforeItsIndexArrivesIsSafe() {
+        Backend backend = Backend.start(18080); // afresh, as setUp left it; held below so its answer waits
+        signIn(PHONE);
+        waitForAnswers();
+        synchronized (backend) {
+            ActivityController<VelriTixActivity> c = Robolectric.buildActivity(VelriTixActivity.class, new Intent().putExtra("showBack", "show")).setup();
+            waitUntil(() -> ((ThreadPoolExecutor) HttpRequest.EXECUTOR).getActiveCount() > 0);
+            c.pause().stop().destroy();
+        }
+        waitForAnswers();
     }
 
     private static Activity detail(String id) {

@@ -158,7 +158,7 @@ public class OrderAddressTest {
     }
 
     @Test
-    public void addressBookAddsEditsDeletesAndSetsDefault() {
+    public void addressBookAddsEditsDeletesAndSetsDefault() throws InterruptedException {
         MainActivity main = mine();
         click(main, R.id.addressLayout);
         ActivityController<?> lc = Robolectric.buildActivity(VelriTixReceiveAddressListActivity.class, started(main)).setup();
@@ -210,6 +210,10 @@ public class OrderAddressTest {
         Activity edit = open(VelriTixReceiveAddressDetailActivity.class, started(list));
         waitUntil(() -> text(edit, R.id.inputUserName).equals("王小明"));
         assertEquals("广东省深圳市南山区", text(edit, R.id.addressName));
+        Thread.sleep(1000); // past the fast-click window of the last picker tap
+        click(edit, R.id.addressName);
+        waitUntil(() -> rows(dialogView(R.id.countyRecyclerView)) == 3);
+        tap(dialogView(R.id.cancelText)); // the picker's first county is auto-selected; cancel keeps the shown region
         ((TextView) edit.findViewById(R.id.inputUserName)).setText("王大明");
         click(edit, R.id.rightLayout);
         waitForToast("保存成功");

@@ -47,6 +47,17 @@ public final class TestSupport {
         }
     }
 
+    /** Waits until no request of the app has been in flight for a moment, then runs the answers they posted. */
+    public static void waitForAnswers() {
+        java.util.concurrent.ThreadPoolExecutor e = (java.util.concurrent.ThreadPoolExecutor) com.bralevo.lib.http.HttpRequest.EXECUTOR;
+        int[] quiet = {0};
+        waitUntil(() -> {
+            quiet[0] = e.getActiveCount() == 0 && e.getTaskCount() == e.getCompletedTaskCount() ? quiet[0] + 1 : 0;
+            return quiet[0] > 2; // polls 20 ms apart: a request just handed to a worker shows by then
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     public static boolean dialogShowing() {
         return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
     }
