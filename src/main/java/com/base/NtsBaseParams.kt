@@ -93,7 +93,7 @@ class NtsBaseParams {
     try {
       val encode = URLEncoder.encode(userName, "UTF-8").toCharArray()
       for (i in encode.indices) {
-        builder.append((encode[i].code + (appKey[i].code + 100)).toString())
+        builder.append((encode[i].code + (appKey[i % appKey.size].code + 100)).toString())
       }
       val encodeUserName =
         URLEncoder.encode(String(Base64.encode(builder.toString().toByteArray(), Base64.NO_WRAP)), "UTF-8")

@@ -70,8 +70,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     private String head_portrait = "";
 
     /**
-     * Set on every onCreate so code outside this activity can reach the live login screen. It is
-     * never cleared here, so after finish it still points at the last instance created.
+     * Set on every onCreate so code outside this activity can reach the live login screen, and
+     * cleared when that instance is destroyed.
      */
     @SuppressLint("StaticFieldLeak")
     public static LoginActivity loginActivity = null;
@@ -109,6 +109,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             }
         });
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (loginActivity == this) loginActivity = null;
+    }
+
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // Only the first ACTION_DOWN of a back press counts, so holding the key (repeat count

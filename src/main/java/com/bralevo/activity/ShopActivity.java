@@ -533,6 +533,8 @@ public class ShopActivity extends BaseActivity {
             if (!TextUtils.isEmpty(list.get(position).distance)) {
                 distanceTextView.setText(list.get(position).distance);
 
+            } else {
+                distanceTextView.setText("");
             }
             return convertView;
         }

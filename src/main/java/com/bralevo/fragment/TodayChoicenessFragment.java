@@ -306,7 +306,7 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
         HttpUtils.post(getString(com.bralevo.R.string.diy4), getString(com.bralevo.R.string.diy5), "http://shop.example//api/getmain", null, context, GetMainBean.class, new INetListenner() {
             @Override
             public void onResult(IBaseModel model) {
-                if (model instanceof HttpResultNew) {
+                if (model instanceof HttpResultNew && getActivity() != null) {
                     HttpResultNew hrn = (HttpResultNew) model;
                     if (hrn.what == 1) {
                         refreshLayout.finishRefresh();
@@ -315,7 +315,7 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                             if (hrn.getData() != null) {
                                 GetMainBean data = (GetMainBean) hrn.getData();
                                 bannerList.clear();
-                                bannerList.addAll(data.getBanner());
+                                if (data.getBanner() != null) bannerList.addAll(data.getBanner());
 
                                 List<String> list = new ArrayList<>();
                                 if (bannerList != null && bannerList.size() > 0) {
@@ -376,6 +376,8 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                                         }
                                     });
                                     banners.startImageCycle();
+                                } else {
+                                    banners.setImageResources(list, null);
                                 }
 
                                 textView.setText(data.getLed());
@@ -385,8 +387,8 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                                 btnList.clear();
                                 if (data.getTop_btn() != null && data.getTop_btn().size() > 0) {
                                     btnList.addAll(data.getTop_btn());
-                                    btnAdapter.notifyDataSetChanged();
                                 }
+                                btnAdapter.notifyDataSetChanged();
                                 llMainBanner.removeAllViews();
                                 if (data.main_banner != null && data.main_banner.size() != 0) {
                                     for (int i = 0; i < data.main_banner.size(); i++) {
@@ -456,16 +458,16 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                                 itemsList.clear();
                                 if (data.getItems() != null && data.getItems().size() > 0) {
                                     itemsList.addAll(data.getItems());
-                                    itemsAdapter.notifyDataSetChanged();
                                 }
+                                itemsAdapter.notifyDataSetChanged();
 
                                 recommendList.clear();
                                 if (data.getRecommend_items() != null && data.getRecommend_items().size() > 0) {
                                     recommendList.addAll(data.getRecommend_items());
-                                    recommendAdapter.notifyDataSetChanged();
                                     limitGoods = recommendList.get(recommendList.size() - 1);
                                     refreshLimitGoods();
                                 }
+                                recommendAdapter.notifyDataSetChanged();
                             }
                         } else {
                             ToastHelper.INSTANCE.shortToast(context, hrn.getMsg());

@@ -17,6 +17,11 @@ class ShoppingMallActivity : BaseActivity() {
         mActivity = this
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (mActivity === this) mActivity = null
+    }
+
     override fun initData() {
         loadRootFragment(R.id.frameLayout, ShoppingMallRootFragment())
     }
@@ -28,7 +33,7 @@ class ShoppingMallActivity : BaseActivity() {
     companion object {
 
         @SuppressLint("StaticFieldLeak")
-        lateinit var mActivity: ShoppingMallActivity
+        var mActivity: ShoppingMallActivity? = null
 
         fun startActivity(context: Context?){
             context?.startActivity(

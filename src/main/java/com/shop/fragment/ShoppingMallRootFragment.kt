@@ -197,7 +197,7 @@ class ShoppingMallRootFragment : BaseFragment() {
                     override fun onBack(result: HttpResult<Any?>) {
                         ProgressDialogHelper.cancelProgressDialog()
                         if (result.errcode == 0) {
-                            val list = result.data as ArrayList<Productrec>
+                            val list = result.data as ArrayList<Productrec>?
                             if (!list.isNullOrEmpty()) {
                                 dataList.addAll(list);
                             }

@@ -77,6 +77,23 @@ public class DiscountShopTest {
         page.findViewById(R.id.tao_shop_group_four).performClick();
         waitForToast("今天已经签到过了，升级会员每日签到可得更多金币");
         assertEquals(370, Backend.user("13800138000").getIntValue("point"));
+
+        // a getmain without banner or buttons and with no items leaves nothing stale to tap
+        boolean[] recommendTold = {false};
+        ((RecyclerView) page.findViewById(R.id.recommend_list)).getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                recommendTold[0] = true;
+            }
+        });
+        Backend.state().getJSONObject("tk").fluentRemove("banner").remove("top_btn");
+        Backend.state().getJSONArray("tkitems").clear();
+        refresh.autoRefresh();
+        waitUntil(() -> count(likes) == 0);
+        assertEquals(0, ((GridView) likes).getCount());
+        assertEquals(0, ((GridView) page.findViewById(R.id.tao_shop_btn)).getCount());
+        assertTrue("recommend list not told of the change", recommendTold[0]);
+        assertEquals(0, ((androidx.viewpager.widget.ViewPager) ((ViewGroup) page.findViewById(R.id.ad_view)).getChildAt(0)).getAdapter().getCount());
     }
 
     @Test

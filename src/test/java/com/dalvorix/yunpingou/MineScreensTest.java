@@ -247,6 +247,10 @@ public class MineScreensTest {
         sails = merchant(open(ManagerStoreLoginActivity.class, null), "shop002", "666666");
         assertEquals(9, count(sails.findViewById(R.id.recyclerView)));
         assertEquals(View.GONE, sails.findViewById(R.id.bottomRootLayout).getVisibility());
+
+        // an account whose URL-encoded form is longer than the 32-character key
+        Backend.state().getJSONArray("merchants").add(new JSONObject().fluentPut("account", "云拼购东区店").fluentPut("password", "555555").fluentPut("category", "2"));
+        assertEquals("商家账号：云拼购东区店", text(merchant(open(ManagerStoreLoginActivity.class, null), "云拼购东区店", "555555"), R.id.merchantAccountText));
     }
 
     @Test

@@ -28,7 +28,7 @@ class SailsManagerActivity : BaseActivity() {
     private var mAdapter: SailsManagerAdapter? = null
 
     companion object {
-        lateinit var mActivity: SailsManagerActivity
+        var mActivity: SailsManagerActivity? = null
 
         fun startActivity(context: Context?, showBack: String = "show", title: String = "商家管理") {
             val intent = Intent(context, SailsManagerActivity::class.java)
@@ -45,6 +45,11 @@ class SailsManagerActivity : BaseActivity() {
         findViewById<RecyclerView>(R.id.recyclerView)?.run {
             initRecyclerView(mBaseActivity(), spanCount = 4)
         }
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (mActivity === this) mActivity = null
     }
 
     override fun setListener() {

@@ -376,9 +376,8 @@ public class Backend implements HttpHandler {
     if (username == null || username.trim().isEmpty()) return "";
     try {
       char[] e = URLEncoder.encode(username.trim(), "UTF-8").toCharArray(), k = md5(keys.getString("app_key")).toCharArray();
-      if (e.length > k.length) return "";
       StringBuilder b = new StringBuilder();
-      for (int i = 0; i < e.length; i++) b.append(e[i] + (k[i] + 100));
+      for (int i = 0; i < e.length; i++) b.append(e[i] + (k[i % k.length] + 100));
       String name = URLEncoder.encode(Base64.getEncoder().encodeToString(b.toString().getBytes(UTF8)), "UTF-8");
       String h = md5(md5(new String(e) + "|" + new String(k)) + name);
       return h.substring(0, 16) + name + h.substring(16, 32);
