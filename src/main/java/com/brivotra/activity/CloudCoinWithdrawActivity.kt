@@ -45,7 +45,7 @@ class CloudCoinWithdrawActivity : BaseActivity() {
             override fun afterTextChanged(s: Editable) {
                 if (s.isNotEmpty()) {
                     // Reads the field instead of s, but both hold the same text here.
-                    val moneyGold = inputNumberText?.text.toString().toDouble()
+                    val moneyGold = inputNumberText?.text.toString().toDoubleOrNull() ?: 0.0
                     if (moneyGold > 0) {
                         // With a rate of 0.05 and 100 coins, this shows "-5.0" as the fee and
                         // "¥95.0" as the final amount.

@@ -106,9 +106,12 @@ class FeedBackActivity : BaseActivity() {
                 Toast.makeText(mBaseActivity(), "请尽可能详细描述问题原因，感谢您的宝贵意见", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
-            // Any count other than 1, 2 or 3 assigns nothing, so the fields keep earlier values,
-            // which are empty strings before the first assignment.
+            // The fields are emptied first, so an image removed since an earlier submit is not
+            // sent again; any count other than 1, 2 or 3 leaves them empty.
             imageList = imagePickerView?.allImages as ArrayList<String?>
+            feedImg = ""
+            feedTwoImg = ""
+            feedTrImg = ""
             when (imageList.size) {
                 1 -> {
                      feedImg = imageList[0].toString()

@@ -116,6 +116,7 @@ class RevenueStatisticsActivity : BaseActivity() {
                             }
                         }
                     }
+                    else -> if (pageIndex > 1) pageIndex--
                 }
             }
         })

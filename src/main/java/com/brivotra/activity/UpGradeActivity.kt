@@ -61,10 +61,10 @@ class UpGradeActivity : BaseActivity() {
 
     companion object {
         /**
-         * Holds the most recently created instance. It is assigned in initView, so reading it
-         * before any instance has run initView throws.
+         * Holds the most recently created instance. It is assigned in initView and cleared when
+         * that instance is destroyed, so it is null before and after.
          */
-        lateinit var mActivity: UpGradeActivity
+        var mActivity: UpGradeActivity? = null
 
         /**
          * A null context is ignored without starting anything.
@@ -83,6 +83,11 @@ class UpGradeActivity : BaseActivity() {
         setTitleLayoutImage(findViewById(R.id.rootLayout), mBaseActivity(), R.mipmap.up_grade_top_bg)
         findViewById<RecyclerView?>(R.id.oneRecyclerView)?.layoutManager = GridLayoutManager(mBaseActivity(), 3)
         findViewById<RecyclerView?>(R.id.twoRecyclerView)?.layoutManager = GridLayoutManager(mBaseActivity(), 3)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        if (mActivity === this) mActivity = null
     }
 
     override fun setListener() {

@@ -123,6 +123,7 @@ class CloudCoinDetailFragment : BaseFragment() {
                     }
                     mAdapter?.notifyDataSetChanged()
                 } else {
+                    if (pageIndex > 1) pageIndex--
                     //数据请求错误提示
                     ToastHelper.shortToast(mContext(), httpResult.errmsg)
                 }

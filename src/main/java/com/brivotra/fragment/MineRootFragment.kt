@@ -274,9 +274,9 @@ class MineRootFragment : BaseFragment() {
                     imgUrl = data.optString("string")
                     LogHelper.i("data===", "===imgUrl===" + imgUrl)
                     if (!TextUtils.isEmpty(imgUrl)) {
-                        GlideHelper.setFilletPicture(mBaseActivity(), requireView().findViewById(R.id.headImage), imgUrl)
+                        GlideHelper.setFilletPicture(mBaseActivity(), view?.findViewById(R.id.headImage), imgUrl)
                     } else {
-                        GlideHelper.setFilletPicture(mBaseActivity(), requireView().findViewById(R.id.headImage), R.mipmap.head_image)
+                        GlideHelper.setFilletPicture(mBaseActivity(), view?.findViewById(R.id.headImage), R.mipmap.head_image)
                     }
                     requestUpHeadPortrait(imgUrl)
                 } else {
@@ -297,19 +297,19 @@ class MineRootFragment : BaseFragment() {
                 params, mBaseActivity(), UserInfoBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel?) {
                 if (model is HttpResultNew) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
                     val httpResultNew = model as HttpResultNew
                     if (httpResultNew.what == 1) {
                         if (httpResultNew.errcode == 200) {
                             userInfoBean = httpResultNew.data as UserInfoBean
                             userInfoBean?.let {
-                                requireView().findViewById<TextView>(R.id.commissionBalanceText)?.text = "佣金：" + userInfoBean?.balance + "元"
-                                requireView().findViewById<TextView>(R.id.commissionWithdrawalBtn)?.setOnClickListener {
+                                view?.findViewById<TextView>(R.id.commissionBalanceText)?.text = "佣金：" + userInfoBean?.balance + "元"
+                                view?.findViewById<TextView>(R.id.commissionWithdrawalBtn)?.setOnClickListener {
                                     ToastHelper.shortToast(mBaseActivity(), "暂未开放")
                                 }
-                                requireView().findViewById<TextView>(R.id.dataTextOne)?.text = "¥" + userInfoBean?.today_ygsr + " "
-                                requireView().findViewById<TextView>(R.id.dataTextTwo)?.text = "¥ " + userInfoBean?.month_ygsr
-                                requireView().findViewById<TextView>(R.id.dataTextThree)?.text = "¥ " + userInfoBean?.all_ygsr
+                                view?.findViewById<TextView>(R.id.dataTextOne)?.text = "¥" + userInfoBean?.today_ygsr + " "
+                                view?.findViewById<TextView>(R.id.dataTextTwo)?.text = "¥ " + userInfoBean?.month_ygsr
+                                view?.findViewById<TextView>(R.id.dataTextThree)?.text = "¥ " + userInfoBean?.all_ygsr
                             }
                         }
                     }
@@ -383,7 +383,7 @@ class MineRootFragment : BaseFragment() {
                         ToastHelper.shortToast(mBaseActivity(), "已经是最新版本")
                     }
                 } else {
-                    ToastHelper.shortToast(mBaseActivity(), "已经是最新版本")
+                    ToastHelper.shortToast(mBaseActivity(), result.errmsg)
                 }
             }
         })
@@ -436,8 +436,8 @@ class MineRootFragment : BaseFragment() {
             override fun onBack(result: HttpResult<Any>) {
                 if (result.errcode == 0) {
                     val bean = result.data as ShareCodeBean
-                    requireView().findViewById<TextView>(R.id.shareCodeText)?.text = "推广码：" + bean.share_code
-                    requireView().findViewById<TextView>(R.id.copyShareCodeBtn)?.setOnClickListener(object : View.OnClickListener {
+                    view?.findViewById<TextView>(R.id.shareCodeText)?.text = "推广码：" + bean.share_code
+                    view?.findViewById<TextView>(R.id.copyShareCodeBtn)?.setOnClickListener(object : View.OnClickListener {
                         override fun onClick(v: View?) {
                             if (!TextUtils.isEmpty(bean.share_code)) {
                                 val cm = mBaseActivity().getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
@@ -464,9 +464,9 @@ class MineRootFragment : BaseFragment() {
             override fun onBack(result: HttpResult<Any>) {
                 if (result.errcode == 0) {
                     val bean = result.data as PinGouUserInfoBean
-                    requireView().findViewById<TextView>(R.id.dataTextFour)?.text = bean.level.toString()
-                    requireView().findViewById<TextView>(R.id.dataTextFive)?.text = "" + bean.integral
-                    requireView().findViewById<TextView>(R.id.dataTextSix)?.text = "" + bean.reward_number
+                    view?.findViewById<TextView>(R.id.dataTextFour)?.text = bean.level.toString()
+                    view?.findViewById<TextView>(R.id.dataTextFive)?.text = "" + bean.integral
+                    view?.findViewById<TextView>(R.id.dataTextSix)?.text = "" + bean.reward_number
                 } else {
                     ToastHelper.shortToast(mBaseActivity(), result.errmsg)
                 }
@@ -500,7 +500,7 @@ class MineRootFragment : BaseFragment() {
                 ProgressDialogHelper.cancelProgressDialog()
                 ToastHelper.shortToast(mBaseActivity(), result.errmsg)
                 if (result.errcode == 0) {
-                    requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()
+                    view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()
                 }
             }
         })
@@ -532,9 +532,9 @@ class MineRootFragment : BaseFragment() {
                     bannerDataList.addAll(itemCustomList)
                     if (bannerDataList.isNotEmpty()) {
                         bannerAdapter?.notifyDataSetChanged()
-                        showViews(requireView().findViewById(R.id.bannerRecyclerView))
+                        showViews(view?.findViewById(R.id.bannerRecyclerView))
                     } else {
-                        goneViews(requireView().findViewById(R.id.bannerRecyclerView))
+                        goneViews(view?.findViewById(R.id.bannerRecyclerView))
                     }
                 }
             }

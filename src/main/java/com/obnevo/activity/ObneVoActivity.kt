@@ -44,6 +44,11 @@ class ObneVoActivity : BaseActivity() {
         this.rightText?.visibility = View.VISIBLE
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        if (mActivity === this) mActivity = null
+    }
+
     override fun setListener() {
         backLayout.setOnClickListener { finish() }
         this.rightLayout?.setOnClickListener {
@@ -175,6 +180,6 @@ class ObneVoActivity : BaseActivity() {
     }
 
     companion object {
-        lateinit var mActivity: ObneVoActivity
+        var mActivity: ObneVoActivity? = null
     }
 }

@@ -108,6 +108,7 @@ class ObneVoRecordFragment : BaseFragment() {
                     }
                     mAdapter?.notifyDataSetChanged()
                 } else {
+                    if (pageIndex > 1) pageIndex--
                     ToastHelper.shortToast(mContext(), hr.errmsg)
                 }
             }

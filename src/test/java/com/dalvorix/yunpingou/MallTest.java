@@ -284,12 +284,17 @@ public class MallTest {
         addImage(a, R.id.two, 3);
         ImagePickerView picker = a.findViewById(R.id.imagePickerView);
         assertEquals(3, picker.getChildCount()); // three images, no add cell
+        Backend.start(18080).stop(); // the first submit fails and the screen stays
+        click(a, R.id.confirmBtn);
+        waitUntil(() -> toast().startsWith("网络异常"));
+        startBackend();
+        tap(((ViewGroup) picker.getChildAt(2)).getChildAt(1)); // the third image's delete mark
         click(a, R.id.confirmBtn);
         waitForToast("提交成功，感谢您的反馈");
         assertTrue(a.isFinishing());
         assertEquals("希望增加夜间配送", lastOf("feedback").getString("content"));
         assertEquals(String.join(",", picker.getAllImages()), lastOf("feedback").getString("pngs"));
-        assertEquals(3, lastOf("feedback").getString("pngs").split(",").length);
+        assertEquals(2, lastOf("feedback").getString("pngs").split(",").length);
     }
 
     @Test

@@ -130,7 +130,14 @@ public class MineScreensTest {
         RecyclerView rows = report.findViewById(R.id.recycler_view);
         waitUntil(() -> count(rows) == 10);
         assertEquals("推广收益0", rowText(rows, 0, R.id.profitTitleText));
-        ((SmartRefreshLayout) report.findViewById(R.id.refresh_layout)).autoLoadMore(); // pull up: page 2
+        SmartRefreshLayout pull = report.findViewById(R.id.refresh_layout);
+        JSONObject state = Backend.state();
+        Backend.start(18080).stop(); // page 2 fails while the backend is away...
+        pull.autoLoadMore();
+        waitForAnswers();
+        startBackend();
+        Backend.state().putAll(state);
+        pull.autoLoadMore(); // ...and the next pull up asks for it again
         waitUntil(() -> count(rows) == 13);
 
         ToShareActivity to = open(ToShareActivity.class, null);

@@ -21,6 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.bralevo.data.cache.UserDataCache;
+import com.bralevo.lib.http.HttpRequest;
 import com.brivotra.activity.CloudCoinDetailActivity;
 import com.brivotra.activity.CloudCoinWithdrawActivity;
 import com.brivotra.activity.UpGradeActivity;
@@ -31,12 +32,15 @@ import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import stub.server.Backend;
 
@@ -108,6 +112,19 @@ public class MineTest {
         ((SmartRefreshLayout) main.findViewById(R.id.refreshLayout)).autoRefresh();
         waitUntil(() -> text(main, R.id.commissionBalanceText).equals("佣金：99.00元") && text(main, R.id.dataTextFive).equals("500")
                 && rows(main.findViewById(R.id.bannerRecyclerView)) == 1);
+    }
+
+    @Test
+    public void leavingMineBeforeItsAnswersArriveIsSafe() {
+        Backend backend = Backend.start(18080); // afresh, as setUp left it; held below so its answers wait
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class, signIn(PHONE)).setup();
+        waitForAnswers();
+        synchronized (backend) {
+            click(c.get(), R.id.bottomFiveLayout);
+            waitUntil(() -> ((ThreadPoolExecutor) HttpRequest.EXECUTOR).getActiveCount() >= 4); // share code, user infos, banners
+            c.pause().stop().destroy();
+        }
+        waitForAnswers(); // their answers come after the page is gone
     }
 
     @Test
@@ -233,6 +250,9 @@ public class MineTest {
         number.setText("");
         click(a, R.id.sureBtn);
         assertEquals("请输入提现云币数量", toast());
+        number.setText("."); // a lone decimal point is no amount
+        assertEquals("请输入正确的提现云币数量", toast());
+        assertEquals("", number.getText().toString());
 
         number.setText("200");
         click(a, R.id.sureBtn);

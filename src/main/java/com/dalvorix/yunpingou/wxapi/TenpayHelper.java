@@ -48,7 +48,7 @@ public class TenpayHelper {
 	}
 
 	public boolean requestTenPay(String prepayId) {
-		while (!flag) {
+		if (!flag) {
 			flag = msgApi.registerApp(APP_ID);
 		}
 		PayReq req = new PayReq();
@@ -102,8 +102,8 @@ public class TenpayHelper {
 			public void onBack(HttpResult<WXConfig> result) {
 				if (result.errcode == 0) {
 					UserDataCache.getSingle().setWXConfig(result.data);
-					if (listener != null) {listener.onBack(result);}
 				}
+				if (listener != null) {listener.onBack(result);}
 			}
 		});
 	}
