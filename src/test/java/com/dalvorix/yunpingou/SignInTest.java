@@ -53,6 +53,7 @@ public class SignInTest {
     private static LoginActivity codeAsked(String phone) {
         LoginActivity login = open(LoginActivity.class, null);
         type(login, R.id.input_phone, phone);
+        org.robolectric.shadows.ShadowToast.reset(); // a code sent earlier in the test is not this one
         click(login, R.id.get_code);
         waitForToast(SENT);
         ((CheckBox) login.findViewById(R.id.login_checkbox)).setChecked(true);
