@@ -196,7 +196,7 @@ public class GroupBuyTest {
         click(none, R.id.payBtn);
         assertEquals("请添加收货地址", toast());
         click(none, R.id.noAddressLayout);
-        is(VelriTixReceiveAddressListActivity.class, shadowOf(none).getNextStartedActivityForResult().intent);
+        is(VelriTixReceiveAddressListActivity.class, started(none)); // taken off the started list, or the next sign-in would read it as its own
 
         signIn(PHONE);
         JSONArray orders = Backend.state().getJSONArray("orders");

@@ -103,7 +103,8 @@ public final class TestSupport {
         ((android.widget.CheckBox) login.findViewById(R.id.login_checkbox)).setChecked(true);
         click(login, R.id.login_btn);
         Intent[] next = new Intent[1];
-        waitUntil(() -> (next[0] = started(login)) != null || dialogShowing());
+        // a returning user's config request shows a progress dialog meanwhile: only the welcome alert counts
+        waitUntil(() -> (next[0] = started(login)) != null || dialogShowing() && ShadowDialog.getLatestDialog().findViewById(R.id.confirmTextView) != null);
         if (next[0] == null) { // a first login shows the backend's welcome alert first
             assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.confirmTextView).performClick());
             next[0] = started(login);
