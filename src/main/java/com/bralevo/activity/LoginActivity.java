@@ -411,14 +411,14 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
 
     }
 
-    private void requestUserLogin(final String userName, String password, String code) {
+    private void requestUserLogin(final String userName, String verifyCode, String openId) {
         newLogin(userName);
         Map<String, String> map = new HashMap<>();
         map.put("username", userName);
         // Empty unless a WeChat login on this same instance succeeded first.
         map.put("head_portrait", head_portrait);
-        map.put("code", password);
-        map.put("open_id", code);
+        map.put("code", verifyCode);
+        map.put("open_id", openId);
         map.put("password", "1");
 
         HttpRequest.getSingle().post("need6/UserLogin", map, UserLoginBean.class, new HttpCallBackListener<UserLoginBean>() {
