@@ -277,7 +277,7 @@ public class ShopActivity extends BaseActivity {
         }
         myViewPagerBanners.setImageResources(imageurls, new MyViewPagerBanners.PagerBannersListener() {
             @Override
-            public void onImageClick(int position, View newUrl) {
+            public void onImageClick(int position, View imageView) {
                 Intent intent=new Intent(context,WebViewActivity.class);
                 intent.putExtra("title","商家推荐");
                 // The banner list is read again at click time. After a rebind, the position refers
