@@ -548,8 +548,8 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
         }
     }
 
-    private void setGroupListener(int zero) {
-        switch (zero) {
+    private void setGroupListener(int index) {
+        switch (index) {
             case 0:
                 toCommodityList("9.9包邮", "9k9", "");
                 break;
