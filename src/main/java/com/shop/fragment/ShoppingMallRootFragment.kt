@@ -302,9 +302,9 @@ class ShoppingMallRootFragment : BaseFragment() {
             pagerList?.add(gridView)
             gridView.onItemClickListener =
                 (AdapterView.OnItemClickListener { _, _, _, id ->
-                    val postion = id.toInt()
+                    val position = id.toInt()
                     val moduleSelect: String? =
-                        UserDataCache.getSingle().userInfo.module.get(postion).moduleselect
+                        UserDataCache.getSingle().userInfo.module.get(position).moduleselect
                     val userAccount = EncryptionUtil.bralevoEncode(
                         UserDataCache.getSingle().account
                     )
@@ -314,7 +314,7 @@ class ShoppingMallRootFragment : BaseFragment() {
                             "voucherweb" -> {
                                 TaoShopHelper.openWebView(
                                     mBaseActivity(),
-                                    UserDataCache.getSingle().getUserInfo().getModule().get(postion)
+                                    UserDataCache.getSingle().getUserInfo().getModule().get(position)
                                         .getName(),
                                     UserDataCache.getSingle().getUserInfo().app.client_pay_url
                                 )
@@ -324,7 +324,7 @@ class ShoppingMallRootFragment : BaseFragment() {
                                 val intent = Intent(mBaseActivity(), WebViewActivity::class.java)
                                 intent.putExtra(
                                     "title",
-                                    UserDataCache.getSingle().userInfo.module.get(postion).name
+                                    UserDataCache.getSingle().userInfo.module.get(position).name
                                 )
                                 val url: String? =
                                     UserDataCache.getSingle().getUserInfo().app.client_shop_url
@@ -332,7 +332,7 @@ class ShoppingMallRootFragment : BaseFragment() {
                                     "url",
                                     if (TextUtils.isEmpty(url)) UserDataCache.getSingle()
                                         .getUserInfo()
-                                        .module.get(postion).url else url
+                                        .module.get(position).url else url
                                 )
                                 startActivity(intent)
 
@@ -356,7 +356,7 @@ class ShoppingMallRootFragment : BaseFragment() {
                                         "/sign/" + sign
                                 intent.putExtra(
                                     "title",
-                                    UserDataCache.getSingle().getUserInfo().getModule().get(postion)
+                                    UserDataCache.getSingle().getUserInfo().getModule().get(position)
                                         .getName()
                                 )
                                 intent.putExtra("url", url)
@@ -377,7 +377,7 @@ class ShoppingMallRootFragment : BaseFragment() {
                                             "/sign/" + sign
                                 intent.putExtra(
                                     "title",
-                                    UserDataCache.getSingle().getUserInfo().getModule().get(postion)
+                                    UserDataCache.getSingle().getUserInfo().getModule().get(position)
                                         .getName()
                                 )
                                 intent.putExtra("url", url)
@@ -430,9 +430,9 @@ class ShoppingMallRootFragment : BaseFragment() {
                             "url" -> {
                                 TaoShopHelper.openWebView(
                                     mBaseActivity(),
-                                    UserDataCache.getSingle().getUserInfo().getModule().get(postion)
+                                    UserDataCache.getSingle().getUserInfo().getModule().get(position)
                                         .getName(),
-                                    UserDataCache.getSingle().getUserInfo().getModule().get(postion)
+                                    UserDataCache.getSingle().getUserInfo().getModule().get(position)
                                         .getUrl()
                                 )
                             }
