@@ -62,7 +62,6 @@ import com.webview.activity.WebViewActivity
 
 class ShoppingMallRootFragment : BaseFragment() {
 
-    private var curIndex = 0
     private var headerView: View? = null
     private var viewPager: ViewPager? = null
     private var mLayoutInflater: LayoutInflater? = null
