@@ -58,6 +58,7 @@ import com.utils.TaoShopHelper
 import com.utils.ToastHelper
 import com.utils.UserBalanceHelper
 import com.uuzuche.lib_zxing.activity.CaptureActivity
+import com.uuzuche.lib_zxing.activity.CodeUtils
 import com.webview.activity.WebViewActivity
 
 class ShoppingMallRootFragment : BaseFragment() {
@@ -656,8 +657,8 @@ class ShoppingMallRootFragment : BaseFragment() {
             if (data != null && resultCode == Activity.RESULT_OK) {
                 val bundle = data.extras
                 if (bundle != null) {
-                    if (bundle.getInt("result_type") == 1) {
-                        var result: String = bundle.getString("result_string").toString()
+                    if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
+                        var result: String = bundle.getString(CodeUtils.RESULT_STRING).toString()
                         LogHelper.i("data===", "===result===$result")
                         if (!result.startsWith("code:")) {
                             if (!(result.startsWith("http"))) {
@@ -666,7 +667,7 @@ class ShoppingMallRootFragment : BaseFragment() {
                             IntentHelper.openSystemWebView(mBaseActivity(), result)
                         }
 
-                    } else if (bundle.getInt("result_type") == 2) {
+                    } else if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
                         ToastHelper.shortToast(mBaseActivity(), "解析二维码失败")
                     }
                 }
