@@ -51,7 +51,7 @@ public class QrcodeImageActivity extends BaseActivity {
             finish();
             return;
         }
-        Bitmap bitmap = (Bitmap) getIntent().getParcelableExtra(KEY_BITMAP);
+        Bitmap bitmap = getIntent().getParcelableExtra(KEY_BITMAP);
         createQRImage(imgStr, bitmap);
     }
 
@@ -75,12 +75,10 @@ public class QrcodeImageActivity extends BaseActivity {
             int halfH = height / 2;
             int[] pixels = new int[width * height];
             // 前景颜色
-            int QR_WIDTH = width;
-            int QR_HEIGHT = height;
             int BLACK = 0xFF000000;
             int WHITE = 0xFFFFFFFF;
-            for (int y = 0; y < QR_HEIGHT; y++) {
-                for (int x = 0; x < QR_WIDTH; x++) {
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
                     // The bounds are strict, so 39 columns are replaced. With halfW = 150, x runs
                     // 131..169 and maps to logo x 1..39, so the logo's first row and column are
                     // never drawn.
@@ -88,12 +86,12 @@ public class QrcodeImageActivity extends BaseActivity {
                             x > halfW - IMAGE_HALFWIDTH && x < halfW + IMAGE_HALFWIDTH &&
                             y > halfH - IMAGE_HALFWIDTH && y < halfH + IMAGE_HALFWIDTH) {
                         // Row-major index: pixel (x, y) is at y * width + x.
-                        pixels[y * QR_WIDTH + x] = bitmap.getPixel(x - halfW + IMAGE_HALFWIDTH, y - halfH + IMAGE_HALFWIDTH);
+                        pixels[y * width + x] = bitmap.getPixel(x - halfW + IMAGE_HALFWIDTH, y - halfH + IMAGE_HALFWIDTH);
                     } else {
                         if (bitMatrix.get(x, y)) {
-                            pixels[y * QR_WIDTH + x] = BLACK;
+                            pixels[y * width + x] = BLACK;
                         } else {
-                            pixels[y * QR_WIDTH + x] = WHITE;
+                            pixels[y * width + x] = WHITE;
                         }
                     }
                 }
@@ -115,15 +113,13 @@ public class QrcodeImageActivity extends BaseActivity {
      *
      */
     private Bitmap zoomBitmap(Bitmap bitmap, int w) {
-        Bitmap newBmp = null;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         Matrix matrix = new Matrix();
-        float scaleWidht = ((float) w * 2 / width);
+        float scaleWidth = ((float) w * 2 / width);
         float scaleHeight = ((float) w * 2 / height);
-        matrix.setScale(scaleWidht, scaleHeight);
-        newBmp = Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
-        return newBmp;
+        matrix.setScale(scaleWidth, scaleHeight);
+        return Bitmap.createBitmap(bitmap, 0, 0, width, height, matrix, false);
     }
 
 
