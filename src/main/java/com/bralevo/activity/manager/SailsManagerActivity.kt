@@ -22,8 +22,8 @@ import java.util.Locale
 
 class SailsManagerActivity : BaseActivity() {
 
-    private var getShowBack: String = ""
-    private var getTitle: String = ""
+    private var showBack: String = ""
+    private var screenTitle: String = ""
     private var dataList: ArrayList<SailsManagerBean> = ArrayList()
     private var mAdapter: SailsManagerAdapter? = null
 
@@ -54,7 +54,7 @@ class SailsManagerActivity : BaseActivity() {
 
     override fun setListener() {
         findViewById<LinearLayout>(R.id.backLayout)?.setOnClickListener {
-            if ("show" == getShowBack){
+            if ("show" == showBack){
                 mBaseActivity().finish()
             }
         }
@@ -86,20 +86,20 @@ class SailsManagerActivity : BaseActivity() {
 
     override fun initData() {
         if (!TextUtils.isEmpty(intent.getStringExtra("showBack"))) {
-            getShowBack = intent.getStringExtra("showBack")
+            showBack = intent.getStringExtra("showBack")
         }
         if (!TextUtils.isEmpty(intent.getStringExtra("title"))) {
-            getTitle = intent.getStringExtra("title")
+            screenTitle = intent.getStringExtra("title")
         }
 
-        if ("show" == getShowBack) {
+        if ("show" == showBack) {
             showViews(findViewById<LinearLayout>(R.id.backLayout))
         } else {
             goneViews(findViewById<LinearLayout>(R.id.backLayout))
         }
 
         findViewById<TextView>(R.id.centerText)?.run {
-            text = getTitle
+            text = screenTitle
         }
 
         initAdapter()
