@@ -11,7 +11,7 @@ class SailsManagerAdapter(data: MutableList<SailsManagerBean>?) : BaseQuickAdapt
 
     @SuppressLint("SetTextI18n")
     override fun convert(holder: BaseViewHolder, bean: SailsManagerBean) {
-        GlideHelper.loadImage(mContext, holder.getView<ImageView>(R.id.iconImageView) as ImageView,  bean.icon)
+        GlideHelper.loadImage(mContext, holder.getView<ImageView>(R.id.iconImageView),  bean.icon)
         holder.setText(R.id.titleTextView, bean.title)
     }
 }
