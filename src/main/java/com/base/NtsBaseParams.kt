@@ -47,8 +47,7 @@ class NtsBaseParams {
     map["timeline"] = timeline
     // 加密SDK
     if (map.containsKey("username")) {
-      val encode = EncryptionUtil.bralevoEncode(map["username"])
-      map["username"] = encode
+      map["username"] = EncryptionUtil.bralevoEncode(map["username"])
     }
     map["sign"] = EncryptionUtil.getSign(map)
     return map
@@ -64,9 +63,9 @@ class NtsBaseParams {
     //去除首尾空格
     var begin = 0
     var end = username.length - 1
-    var begin_live = true
+    var trimmingStart = true
     while (begin <= end) {
-      val c: Char = when (begin_live) {
+      val c: Char = when (trimmingStart) {
         true -> {
           username[begin]
         }
@@ -76,16 +75,16 @@ class NtsBaseParams {
         }
       }
       if (c.code <= 32) {
-        if (begin_live) {
+        if (trimmingStart) {
           begin++
         } else {
           end--
         }
       } else {
-        if (!begin_live) {
+        if (!trimmingStart) {
           break
         }
-        begin_live = false
+        trimmingStart = false
       }
     }
     val userName = username.subSequence(begin, end + 1).toString()
