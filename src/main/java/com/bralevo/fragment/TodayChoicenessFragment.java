@@ -160,8 +160,8 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
                 Glide.with(context).load(bean.getMaster_image()).into(imageView);
                 TextView gridCommodityTitle = holder.getView(com.bralevo.R.id.gridCommodityTitle);
                 gridCommodityTitle.setText(CommodityImageHelper.INSTANCE.setCommodityFreeMailImage(context, bean.getTitle()));
-                TextView textView = holder.getView(com.bralevo.R.id.gridCommodityOldPrice);
-                textView.setText(CommodityImageHelper.INSTANCE.setCommodityLeftImage(context, bean.getItem_type(), "¥" + bean.getOld_price()));
+                TextView gridCommodityOldPrice = holder.getView(com.bralevo.R.id.gridCommodityOldPrice);
+                gridCommodityOldPrice.setText(CommodityImageHelper.INSTANCE.setCommodityLeftImage(context, bean.getItem_type(), "¥" + bean.getOld_price()));
                 holder.setText(com.bralevo.R.id.gridCommoditySaleNumber, "销量" + bean.getSales());
                 holder.setText(com.bralevo.R.id.gridCommodityEarnPrice, "赚：¥" + bean.getSelf_price());
                 holder.setText(com.bralevo.R.id.gridCommodityCouponPrice, "¥" + bean.getCoupon_price());
