@@ -3,6 +3,7 @@ package com.utils
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.graphics.RectF
 import android.text.SpannableString
@@ -28,7 +29,7 @@ object CommodityImageHelper {
         val canvas = Canvas(bitmap)
         paint.color = ColorHelper.getColor(context, R.color.main_color)
         canvas.drawRoundRect(RectF(0f, 0f, bitmap.width.toFloat(), bitmap.height.toFloat()), 2 * density, 2 * density, paint)
-        paint.color = 0xFFFFFFFF.toInt()
+        paint.color = Color.WHITE
         canvas.drawText(tag, 3 * density, bitmap.height / 2 - (paint.ascent() + paint.descent()) / 2, paint)
         val span = SpannableString("$tag $text")
         span.setSpan(ImageSpan(context, bitmap), 0, tag.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)

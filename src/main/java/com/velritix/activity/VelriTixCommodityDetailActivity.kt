@@ -7,6 +7,7 @@ import android.os.Build
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
+import android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW
 import android.widget.FrameLayout
 import androidx.viewpager.widget.ViewPager
 import com.base.BaseActivity
@@ -123,8 +124,8 @@ class VelriTixCommodityDetailActivity : BaseActivity() {
         webView.settings.databaseEnabled = true//开启 database storage API 功能
         webView.settings.setAppCacheEnabled(true)//开启 Application Caches 功能
 
-        if (Build.VERSION.SDK_INT >= 21) {
-            webView.settings.mixedContentMode = 0
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            webView.settings.mixedContentMode = MIXED_CONTENT_ALWAYS_ALLOW
         }
         webView.settings.blockNetworkImage = false
         webView.webViewClient = object : WebViewClient() {
@@ -158,7 +159,7 @@ class VelriTixCommodityDetailActivity : BaseActivity() {
         bannerView.setImageLoader(GlideImageLoader())
 
         //设置样式
-        bannerView.setBannerStyle(2)
+        bannerView.setBannerStyle(BannerConfig.NUM_INDICATOR)
         bannerView.setImages(banners)
 
         //小圆点位置

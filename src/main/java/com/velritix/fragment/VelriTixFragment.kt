@@ -27,6 +27,7 @@ import com.velritix.bean.PinGouItemsBean
 import com.velritix.bean.PinGouTopBannerBean
 import com.utils.GlideImageLoader
 import com.utils.TaoShopHelper
+import com.youth.banner.BannerConfig
 import com.youth.banner.listener.OnBannerListener
 
 import kotlinx.android.synthetic.main.fragment_spell_buy.view.*
@@ -176,9 +177,9 @@ class VelriTixFragment : BaseFragment() {
     //设置轮播图数据
     private fun setTopBannerData(imageList: List<String>){
         requireView().topBannerView?.setImageLoader(GlideImageLoader())
-        requireView().topBannerView?.setBannerStyle(1)
+        requireView().topBannerView?.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         requireView().topBannerView.setImages(imageList)
-        requireView().topBannerView?.setIndicatorGravity(6)
+        requireView().topBannerView?.setIndicatorGravity(BannerConfig.CENTER)
         requireView().topBannerView.setOnBannerListener(object : OnBannerListener {
             override fun OnBannerClick(position: Int) {
                 // The image list is built from topBannerDataList in the same order, so the clicked
@@ -192,9 +193,9 @@ class VelriTixFragment : BaseFragment() {
     //设置轮播图数据
     private fun setMidBannerData(imageList: List<String>){
         requireView().midBannerView?.setImageLoader(GlideImageLoader())
-        requireView().midBannerView?.setBannerStyle(1)
+        requireView().midBannerView?.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         requireView().midBannerView.setImages(imageList)
-        requireView().midBannerView?.setIndicatorGravity(6)
+        requireView().midBannerView?.setIndicatorGravity(BannerConfig.CENTER)
         requireView().midBannerView.setOnBannerListener(object : OnBannerListener {
             override fun OnBannerClick(position: Int) {
                 setBannerListener(mContext(),midBannerDataList[position].type,midBannerDataList[position].url)
@@ -206,9 +207,9 @@ class VelriTixFragment : BaseFragment() {
     //设置轮播图数据
     private fun setBottomBannerData(imageList: List<String>){
         requireView().bottomBannerView?.setImageLoader(GlideImageLoader())
-        requireView().bottomBannerView?.setBannerStyle(1)
+        requireView().bottomBannerView?.setBannerStyle(BannerConfig.CIRCLE_INDICATOR)
         requireView().bottomBannerView.setImages(imageList)
-        requireView().bottomBannerView?.setIndicatorGravity(6)
+        requireView().bottomBannerView?.setIndicatorGravity(BannerConfig.CENTER)
         requireView().bottomBannerView.setOnBannerListener(object : OnBannerListener {
             override fun OnBannerClick(position: Int) {
                 setBannerListener(mContext(),bottomBannerDataList[position].type,bottomBannerDataList[position].url)
