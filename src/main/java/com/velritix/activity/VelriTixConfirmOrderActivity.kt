@@ -93,7 +93,7 @@ class VelriTixConfirmOrderActivity : BaseActivity() {
                 if (TextUtils.isEmpty(getAddressId)) {
                     ToastHelper.shortToast(mBaseActivity(), "请添加收货地址")
                 } else {
-                    shareUserIdDialog(mBaseActivity()!!)
+                    shareUserIdDialog(mBaseActivity())
                 }
             } else {
                 ToastHelper.shortToast(mBaseActivity(), "请先阅读并同意《拼购协议》")
@@ -118,7 +118,7 @@ class VelriTixConfirmOrderActivity : BaseActivity() {
 
         if (data != null) {
             getItemId = "${data!!.id}"
-            GlideHelper.loadImage(mBaseActivity()!!, imageView, data!!.image)
+            GlideHelper.loadImage(mBaseActivity(), imageView, data!!.image)
             commodityTitle?.text = data!!.title
             getCommodityPrice = "${data!!.price}"
             commodityPrice?.text = "\u00A5$getCommodityPrice/件"

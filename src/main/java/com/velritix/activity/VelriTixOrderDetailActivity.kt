@@ -1,7 +1,6 @@
 package com.velritix.activity
 
 import android.annotation.SuppressLint
-import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.text.TextUtils
@@ -401,7 +400,7 @@ class VelriTixOrderDetailActivity : BaseActivity() {
                                 // Alipay SDK reports success as resultStatus "9000", and only that
                                 // code closes the page.
                                 OnLinePayHelper.aliPay(
-                                    mBaseActivity as Activity,
+                                    mBaseActivity,
                                     bean.alipay
                                 ) { resultStatus, memo ->
                                     if (resultStatus == 9000) {

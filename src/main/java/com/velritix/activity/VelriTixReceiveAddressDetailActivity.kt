@@ -88,15 +88,15 @@ class VelriTixReceiveAddressDetailActivity : BaseActivity() {
         // area was ever picked or loaded.
         rightLayout?.setOnClickListener {
             if (TextUtils.isEmpty(inputUserName.text)) {
-                ToastHelper.shortToast(mBaseActivity!!, inputUserName.hint)
+                ToastHelper.shortToast(mBaseActivity, inputUserName.hint)
                 return@setOnClickListener
             }
             if (TextUtils.isEmpty(inputPhoneNumber.text)) {
-                ToastHelper.shortToast(mBaseActivity!!, inputPhoneNumber.hint)
+                ToastHelper.shortToast(mBaseActivity, inputPhoneNumber.hint)
                 return@setOnClickListener
             }
             if (TextUtils.isEmpty(inputAddressDetail.text)) {
-                ToastHelper.shortToast(mBaseActivity!!, inputAddressDetail.hint)
+                ToastHelper.shortToast(mBaseActivity, inputAddressDetail.hint)
                 return@setOnClickListener
             }
             requestAddressAdd(
@@ -114,7 +114,7 @@ class VelriTixReceiveAddressDetailActivity : BaseActivity() {
         // FastClickHelper drops rapid repeat taps, so one tap starts one province request and
         // opens one dialog.
         addressName?.setOnClickListener {
-            if (!FastClickHelper.isFastClick(mBaseActivity!!)) {
+            if (!FastClickHelper.isFastClick(mBaseActivity)) {
                 requestGetArea("", "province")
             }
         }
@@ -183,7 +183,7 @@ class VelriTixReceiveAddressDetailActivity : BaseActivity() {
     @SuppressLint("SetTextI18n")
     private fun addressChoiceDialog() {
         val shownIds = arrayOf(getProvinceId, getCityId, getCountyId)
-        addressChoiceDialog = CustomDialog(mBaseActivity!!, R.layout.dialog_address_choice)
+        addressChoiceDialog = CustomDialog(mBaseActivity, R.layout.dialog_address_choice)
         addressChoiceDialog?.setGravity(Gravity.BOTTOM)
         // Not cancelable, so the dialog closes only through the cancel and confirm buttons.
         addressChoiceDialog?.setCancelable(false)
@@ -206,9 +206,9 @@ class VelriTixReceiveAddressDetailActivity : BaseActivity() {
         cityRecyclerView = addressChoiceDialog?.getView(R.id.cityRecyclerView) as RecyclerView
         countyRecyclerView = addressChoiceDialog?.getView(R.id.countyRecyclerView) as RecyclerView
 
-        provinceRecyclerView?.layoutManager = GridLayoutManager(mBaseActivity!!, 1)
-        cityRecyclerView?.layoutManager = GridLayoutManager(mBaseActivity!!, 1)
-        countyRecyclerView?.layoutManager = GridLayoutManager(mBaseActivity!!, 1)
+        provinceRecyclerView?.layoutManager = GridLayoutManager(mBaseActivity, 1)
+        cityRecyclerView?.layoutManager = GridLayoutManager(mBaseActivity, 1)
+        countyRecyclerView?.layoutManager = GridLayoutManager(mBaseActivity, 1)
 
         provinceAdapter = AddressChoiceAdapter(provinceDataList)
         provinceRecyclerView?.adapter = provinceAdapter
@@ -284,7 +284,7 @@ class VelriTixReceiveAddressDetailActivity : BaseActivity() {
                 addressChoiceDialog?.dismiss()
                 addressName?.text = getProvince + getCity + getCounty
             } else {
-                ToastHelper.shortToast(mBaseActivity!!, "请选择地址")
+                ToastHelper.shortToast(mBaseActivity, "请选择地址")
             }
         })
     }
@@ -365,7 +365,7 @@ class VelriTixReceiveAddressDetailActivity : BaseActivity() {
                     } else {
                         // Any nonzero errcode only shows the server message; the lists and
                         // selection are left as they were.
-                        ToastHelper.shortToast(mBaseActivity!!, result.errmsg)
+                        ToastHelper.shortToast(mBaseActivity, result.errmsg)
                     }
                 }
             })
@@ -381,7 +381,7 @@ class VelriTixReceiveAddressDetailActivity : BaseActivity() {
         name: String, tel: String, address: String, isDefault: String,
         province: String, city: String, area: String, id: String
     ) {
-        ProgressDialogHelper.showProgressDialog(mBaseActivity!!, "")
+        ProgressDialogHelper.showProgressDialog(mBaseActivity, "")
         val map = HashMap<String, String>()
         map["username"] = UserDataCache.getSingle().account
         map["password"] = UserDataCache.getSingle().password
@@ -401,7 +401,7 @@ class VelriTixReceiveAddressDetailActivity : BaseActivity() {
                     // The screen closes only when errcode is 0, so on failure the user can edit
                     // and save again.
                     ProgressDialogHelper.cancelProgressDialog()
-                    ToastHelper.shortToast(mBaseActivity!!, result.errmsg)
+                    ToastHelper.shortToast(mBaseActivity, result.errmsg)
 
                     if (result.errcode == 0) {
                         finish()
@@ -412,7 +412,7 @@ class VelriTixReceiveAddressDetailActivity : BaseActivity() {
 
     @SuppressLint("SetTextI18n")
     private fun requestAddressInfo(id: String) {
-        ProgressDialogHelper.showProgressDialog(mBaseActivity!!, "")
+        ProgressDialogHelper.showProgressDialog(mBaseActivity, "")
         val map = HashMap<String, String>()
         map["username"] = UserDataCache.getSingle().account
         map["password"] = UserDataCache.getSingle().password
@@ -439,7 +439,7 @@ class VelriTixReceiveAddressDetailActivity : BaseActivity() {
                         getIsDefault = addressInfoBean.is_default.toString()
                         setDefaultImage()
                     } else {
-                        ToastHelper.shortToast(mBaseActivity!!, result.errmsg)
+                        ToastHelper.shortToast(mBaseActivity, result.errmsg)
                     }
                 }
             })
