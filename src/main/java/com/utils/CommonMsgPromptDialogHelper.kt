@@ -37,14 +37,10 @@ object CommonMsgPromptDialogHelper {
         val mCenterLine = mCustomDialog?.getView(R.id.centerLineView) as View
         val mCancel = mCustomDialog?.getView(R.id.cancelTextView) as TextView
         val mConfirm = mCustomDialog?.getView(com.dalvorix.yunpingou.R.id.confirmTextView) as TextView
-        val cTitle = title
-        val cContent = content
-        val cCancelName = cancelName
-        val cConfirmName = rightText
-        mTitle.text = cTitle
-        mContent.text = cContent
-        mCancel.text = cCancelName
-        mConfirm.text = cConfirmName
+        mTitle.text = title
+        mContent.text = content
+        mCancel.text = cancelName
+        mConfirm.text = rightText
         if (showTopLine) showViews(mTopLine)
         else goneViews(mTopLine)
         if (showCenterLine) showViews(mCenterLine)
