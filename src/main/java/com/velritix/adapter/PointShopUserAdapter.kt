@@ -26,7 +26,6 @@ class PointShopUserAdapter(data: List<PinGouUserBean>?) : BaseQuickAdapter<PinGo
         // less hides the row.
         if (starCount > 0) {
             val list = mutableListOf<Int>()
-            list.clear()
             for (i in 0 until starCount)
                 list.add(i)
             recyclerViewStart?.initRecyclerView(mContext, 1)?.isFocusable = false

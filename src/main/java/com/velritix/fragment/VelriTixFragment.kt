@@ -260,7 +260,6 @@ class VelriTixFragment : BaseFragment() {
                     if (bean.top_banner.isNotEmpty()){
                         topBannerDataList.addAll(bean.top_banner)
                         val imageList: ArrayList<String> = arrayListOf()
-                        imageList.clear()
                         // The image order must follow topBannerDataList, because banner clicks
                         // index that list by position.
                         for (index in topBannerDataList.indices){
@@ -302,7 +301,6 @@ class VelriTixFragment : BaseFragment() {
                     if (bean.mid_banner.isNotEmpty()){
                         midBannerDataList.addAll(bean.mid_banner)
                         val imageList: ArrayList<String> = arrayListOf()
-                        imageList.clear()
                         for (index in midBannerDataList.indices){
                             imageList.add(midBannerDataList[index].image)
                         }
@@ -323,7 +321,6 @@ class VelriTixFragment : BaseFragment() {
                     if (bean.bottom_banner.isNotEmpty()){
                         bottomBannerDataList.addAll(bean.bottom_banner)
                         val imageList: ArrayList<String> = arrayListOf()
-                        imageList.clear()
                         for (index in bottomBannerDataList.indices){
                             imageList.add(bottomBannerDataList[index].image)
                         }
