@@ -27,7 +27,7 @@ import java.util.HashMap
 
 class VelriTixReceiveAddressListActivity : BaseActivity() {
 
-    private var mFragmentAdapter: VelriTixReceiveAddressListAdapter? = null
+    private var mAdapter: VelriTixReceiveAddressListAdapter? = null
 
     private var getTitle: String = "收货地址"
 
@@ -70,10 +70,10 @@ class VelriTixReceiveAddressListActivity : BaseActivity() {
     }
 
     private fun initAdapter() {
-        mFragmentAdapter = VelriTixReceiveAddressListAdapter(dataList)
-        findViewById<RecyclerView>(R.id.recyclerView)?.adapter = mFragmentAdapter
+        mAdapter = VelriTixReceiveAddressListAdapter(dataList)
+        findViewById<RecyclerView>(R.id.recyclerView)?.adapter = mAdapter
         // Without a "from" extra the list acts as a picker and returns the chosen address
-        mFragmentAdapter?.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
+        mAdapter?.onItemClickListener = BaseQuickAdapter.OnItemClickListener { adapter, view, position ->
             if (TextUtils.isEmpty(getFrom)) {
                 val intent = Intent()
                 intent.putExtra("addressId", "${dataList[position].id}")
@@ -84,7 +84,7 @@ class VelriTixReceiveAddressListActivity : BaseActivity() {
                 finish()
             }
         }
-        mFragmentAdapter?.onItemChildClickListener =
+        mAdapter?.onItemChildClickListener =
                 BaseQuickAdapter.OnItemChildClickListener { adapter, view, position ->
                     if (view.id == com.dalvorix.yunpingou.R.id.defaultLayout) {
                         requestSetDefAdd("${dataList[position].id}")
@@ -113,7 +113,7 @@ class VelriTixReceiveAddressListActivity : BaseActivity() {
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnRefreshListener {
             pageIndex = 1
             dataList.clear()
-            mFragmentAdapter?.notifyDataSetChanged()
+            mAdapter?.notifyDataSetChanged()
             requestSyyAddressList()
         }
         findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.setOnLoadMoreListener {
@@ -142,7 +142,7 @@ class VelriTixReceiveAddressListActivity : BaseActivity() {
                     if (!(mGetResult as ArrayList<SyyAddressItemBean>).isNullOrEmpty()) {
                         dataList.addAll(mGetResult)
                     }
-                    mFragmentAdapter?.notifyDataSetChanged()
+                    mAdapter?.notifyDataSetChanged()
                 } else {
                     if (pageIndex > 1) pageIndex--
                     ToastHelper.shortToast(mBaseActivity(), result.errmsg)
