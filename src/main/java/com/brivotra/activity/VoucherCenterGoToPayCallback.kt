@@ -1,6 +1,5 @@
 package com.brivotra.activity
 
-import android.content.Context
 import com.google.gson.Gson
 import com.bralevo.lib.http.HttpCallBackListener
 import com.bralevo.lib.http.HttpResult
@@ -9,7 +8,6 @@ import com.brivotra.bean.GoToPayBean
 import com.brivotra.bean.WechatPayData
 import com.dalvorix.yunpingou.wxapi.WXPayEntryActivity
 import com.velritix.bean.WxPayBean
-import com.utils.WeChatCallback
 
 class VoucherCenterGoToPayCallback( val activity: VoucherCenterActivity):HttpCallBackListener<Any>{
 
@@ -22,19 +20,19 @@ class VoucherCenterGoToPayCallback( val activity: VoucherCenterActivity):HttpCal
             // PayRunnable.
             if ("1"==activity.getType){
                 // pay_data is a JSON string whose fields are copied one-to-one into WxPayBean.
-                val jsonObject= Gson().fromJson(bean.pay_data,WechatPayData::class.java)
+                val payData= Gson().fromJson(bean.pay_data,WechatPayData::class.java)
 
                 val payBean= WxPayBean()
-                payBean.appId=jsonObject.appid
-                payBean.nonceStr=jsonObject.noncestr
-                payBean.packageValue=jsonObject.packages
-                payBean.partnerId=jsonObject.partnerid
-                payBean.prepayId=jsonObject.prepayid
-                payBean.sign=jsonObject.sign
-                payBean.timeStamp=jsonObject.timestamp
+                payBean.appId=payData.appid
+                payBean.nonceStr=payData.noncestr
+                payBean.packageValue=payData.packages
+                payBean.partnerId=payData.partnerid
+                payBean.prepayId=payData.prepayid
+                payBean.sign=payData.sign
+                payBean.timeStamp=payData.timestamp
 
-                WXPayEntryActivity.weChatPay(activity.mBaseActivity() as Context, jsonObject.appid, payBean,
-                    WeChatPayCallbackImpl as WeChatCallback
+                WXPayEntryActivity.weChatPay(activity.mBaseActivity(), payData.appid, payBean,
+                    WeChatPayCallbackImpl
                 )
             }else{
                 //开启线程执行支付。
