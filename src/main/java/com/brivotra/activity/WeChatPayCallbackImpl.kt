@@ -1,5 +1,6 @@
 package com.brivotra.activity
 
+import com.tencent.mm.opensdk.modelbase.BaseResp
 import com.utils.ToastHelper
 import com.utils.WeChatCallback
 
@@ -8,6 +9,6 @@ import com.utils.WeChatCallback
  */
 object WeChatPayCallbackImpl : WeChatCallback {
     override fun callBack(code: Int, msg: String) {
-        ToastHelper.shortToast(null, if (code == 0) "支付成功" else "支付失败")
+        ToastHelper.shortToast(null, if (code == BaseResp.ErrCode.ERR_OK) "支付成功" else "支付失败")
     }
 }
