@@ -12,7 +12,6 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
-import androidx.fragment.app.FragmentActivity
 import com.base.BaseActivity
 import com.base.ntsHttp
 import com.bralevo.R
@@ -71,8 +70,8 @@ class PinGouFeedBackActivity : BaseActivity() {
             }
 
             override fun onAddClick() {
-                PermissionsHelper.requestCameraPermission(mBaseActivity() as FragmentActivity) { aBoolean ->
-                    if ("1" == aBoolean) {
+                PermissionsHelper.requestCameraPermission(mBaseActivity()) { granted ->
+                    if ("1" == granted) {
                         imageChoiceDialog()
                     }
                 }
@@ -130,8 +129,7 @@ class PinGouFeedBackActivity : BaseActivity() {
             }
         })
         findViewById<Button>(R.id.confirmBtn).setOnClickListener {
-            val str = findViewById<EditText>(R.id.inputText)
-            if (TextUtils.isEmpty(str.text)) {
+            if (TextUtils.isEmpty(findViewById<EditText>(R.id.inputText).text)) {
                 Toast.makeText(mBaseActivity(), "请尽可能详细描述问题原因，感谢您的宝贵意见", Toast.LENGTH_SHORT).show()
                 return@setOnClickListener
             }
@@ -205,8 +203,8 @@ class PinGouFeedBackActivity : BaseActivity() {
                 val errcode = jsonObject.optInt("errcode")
                 if (errcode == 200) {
                     val data = jsonObject.optJSONObject("data")
-                    val string = data.optString("string")
-                    findViewById<ImagePickerView>(R.id.imagePickerView)?.addImageOnline(string)
+                    val imageUrl = data.optString("string")
+                    findViewById<ImagePickerView>(R.id.imagePickerView)?.addImageOnline(imageUrl)
                     LogHelper.i("data===", "===allImages===" + findViewById<ImagePickerView>(R.id.imagePickerView)?.allImages?.size);
 
                 } else {
