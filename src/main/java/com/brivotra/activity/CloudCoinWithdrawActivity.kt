@@ -110,8 +110,7 @@ class CloudCoinWithdrawActivity : BaseActivity() {
     private val mHandler = object : Handler() {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
-            val what: Int = msg.what
-            if (what == 1){
+            if (msg.what == 1){
                 try {
                     // If reading the cached user info throws, the balance text keeps its previous
                     // value.

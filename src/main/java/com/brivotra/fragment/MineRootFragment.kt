@@ -298,7 +298,7 @@ class MineRootFragment : BaseFragment() {
             override fun onResult(model: IBaseModel?) {
                 if (model is HttpResultNew) {
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-                    val httpResultNew = model as HttpResultNew
+                    val httpResultNew = model
                     if (httpResultNew.what == 1) {
                         if (httpResultNew.errcode == 200) {
                             userInfoBean = httpResultNew.data as UserInfoBean
