@@ -114,18 +114,17 @@ class ObneVoActivity : BaseActivity() {
                     override fun onBack(result: HttpResult<Any>) {
                         if (result.errcode == 0) {
                             val data = result.data as PhonePayIndexBean
-                            val dataList = data.list
-                            if (dataList.isNotEmpty()) {
-                                this@ObneVoActivity.dataList.clear()
-                                this@ObneVoActivity.dataList.addAll(data.list)
+                            if (data.list.isNotEmpty()) {
+                                dataList.clear()
+                                dataList.addAll(data.list)
                                 // The first item is selected by default
-                                for (i in 0 until this@ObneVoActivity.dataList.size) {
+                                for (i in 0 until dataList.size) {
                                     if (i == 0) {
-                                        this@ObneVoActivity.dataList[i].isChecked = true
-                                        getItemId = this@ObneVoActivity.dataList[i].id
-                                        getPayMoney = this@ObneVoActivity.dataList[i].price
+                                        dataList[i].isChecked = true
+                                        getItemId = dataList[i].id
+                                        getPayMoney = dataList[i].price
                                     } else {
-                                        this@ObneVoActivity.dataList[i].isChecked = false
+                                        dataList[i].isChecked = false
                                     }
                                 }
                             }
