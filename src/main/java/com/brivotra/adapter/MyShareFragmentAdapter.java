@@ -1,7 +1,5 @@
 package com.brivotra.adapter;
 
-import android.widget.ImageView;
-
 import androidx.annotation.Nullable;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -19,7 +17,7 @@ public class MyShareFragmentAdapter extends BaseQuickAdapter<MyShareItemBean, Ba
 
     @Override
     protected void convert(BaseViewHolder helper, MyShareItemBean item) {
-        GlideHelper.INSTANCE.setFilletPicture(mContext, (ImageView) helper.getView(R.id.image_view), R.mipmap.my_share_head_image);
+        GlideHelper.INSTANCE.setFilletPicture(mContext, helper.getView(R.id.image_view), R.mipmap.my_share_head_image);
         helper.setText(R.id.user_name, item.username);
         helper.setText(R.id.time_text, item.created);
     }

@@ -21,10 +21,10 @@ public class OnLineRechargeAdapter extends BaseQuickAdapter<GetPayBean, BaseView
 
     @Override
     protected void convert(BaseViewHolder helper, GetPayBean item) {
-        LinearLayout rootLayout = (LinearLayout) helper.getView(R.id.root_layout);
-        TextView moneyText = (TextView) helper.getView(R.id.money_text);
+        LinearLayout rootLayout = helper.getView(R.id.root_layout);
+        TextView moneyText = helper.getView(R.id.money_text);
         moneyText.setText("¥" + item.money);
-        TextView balanceText = (TextView) helper.getView(R.id.balance_text);
+        TextView balanceText = helper.getView(R.id.balance_text);
         balanceText.setText("到账" + item.balanceto + "元");
         if (item.isChecked()){
             rootLayout.setBackgroundResource(R.drawable.rectangle_bg_main_color);
