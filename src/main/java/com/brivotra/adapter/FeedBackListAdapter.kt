@@ -42,7 +42,6 @@ class FeedBackListAdapter(data: List<FeedListBean>?) : BaseQuickAdapter<FeedList
                     pngs=pngs.replaceFirst(",","")
                 }
                 val list = ArrayList<ImageListBean>()
-                list.clear()
                 // A value without commas becomes a single image. "a,b,c" becomes three images.
                 if (pngs.contains(",")){
                     val split = pngs.split(",").toTypedArray()
@@ -55,7 +54,7 @@ class FeedBackListAdapter(data: List<FeedListBean>?) : BaseQuickAdapter<FeedList
                     }
                 }else{
                     val imageListBean = ImageListBean()
-                    imageListBean.imageUrl=pngs.toString()
+                    imageListBean.imageUrl=pngs
                     list.add(imageListBean)
                 }
                  val adapter = ImageListAdapter(list)
