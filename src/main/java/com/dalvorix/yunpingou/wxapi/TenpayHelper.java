@@ -27,7 +27,7 @@ import org.apache.http.message.BasicNameValuePair;
 public class TenpayHelper {
 
 	private static final String TAG = "MicroMsg.SDKSample.PayActivity";
-	private boolean flag;
+	private boolean registered;
 
 	public static String APP_ID = "";
 	public static String MCH_ID = "";
@@ -44,12 +44,12 @@ public class TenpayHelper {
 			ToastUtil.show("请设置微信支付配置！");
 		}
 		msgApi = WXAPIFactory.createWXAPI(context, null);
-		flag = msgApi.registerApp(APP_ID);
+		registered = msgApi.registerApp(APP_ID);
 	}
 
 	public boolean requestTenPay(String prepayId) {
-		if (!flag) {
-			flag = msgApi.registerApp(APP_ID);
+		if (!registered) {
+			registered = msgApi.registerApp(APP_ID);
 		}
 		PayReq req = new PayReq();
 		req.appId = APP_ID;
