@@ -47,7 +47,7 @@ class ObneVoRecordActivity : BaseActivity() {
     override fun getLayoutResource(): Int = R.layout.activity_slow_charge_record
 
     override fun initView() {
-        mActivity = this@ObneVoRecordActivity
+        mActivity = this
     }
 
     override fun setListener() {
