@@ -13,7 +13,7 @@ import androidx.fragment.app.Fragment;
 import java.util.Map;
 
 /**
- * Base of the Java fragments: inflates getResouceLayoutId(), then calls initView and initData.
+ * Base of the Java fragments: inflates getResourceLayoutId(), then calls initView and initData.
  */
 public abstract class BaseFragments extends Fragment {
   protected Context mContext;
@@ -26,7 +26,7 @@ public abstract class BaseFragments extends Fragment {
 
   @Override
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-    return inflater.inflate(getResouceLayoutId(), container, false);
+    return inflater.inflate(getResourceLayoutId(), container, false);
   }
 
   @Override
@@ -51,7 +51,7 @@ public abstract class BaseFragments extends Fragment {
   public void onActivityFragmentResult(String result) {
   }
 
-  public abstract int getResouceLayoutId();
+  public abstract int getResourceLayoutId();
 
   public abstract void initView();
 

@@ -96,7 +96,7 @@ public class TodayChoicenessFragment extends BaseFragment implements View.OnClic
     private int pageIndex = 2;
 
     @Override
-    public int getResouceLayoutId() {
+    public int getResourceLayoutId() {
         return com.bralevo.R.layout.fragment_today_choiceness_layout;
     }
 

@@ -59,7 +59,7 @@ public class MyShareFragment extends BaseFragments {
     }
 
     @Override
-    public int getResouceLayoutId() {
+    public int getResourceLayoutId() {
         return com.bralevo.R.layout.fragment_my_share;
     }
 
