@@ -11,7 +11,7 @@ import android.view.View
  */
 object StatusBarHelper {
 
-    fun setTopBbackGround(context: Context, view: View?, resId: Int) {
+    fun setTopBackground(context: Context, view: View?, resId: Int) {
         transparentStatusBar(context)
         view?.setBackgroundResource(resId)
     }

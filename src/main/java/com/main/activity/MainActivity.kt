@@ -212,7 +212,7 @@ class MainActivity : BaseActivity() {
             }
 
             else -> {
-                StatusBarHelper.setTopBbackGround(
+                StatusBarHelper.setTopBackground(
                     mBaseActivity(),
                     findViewById(R.id.rootTopLayout),
                     R.mipmap.mine_top_bg
