@@ -87,18 +87,17 @@ class CommissionRecordActivity : BaseActivity() {
             object : INetListenner<IBaseModel> {
                 override fun onResult(model: IBaseModel?) {
                     if (model is HttpResultNew) {
-                        val hrn: HttpResultNew = model
                         // Only a response with what == 1 stops the refresh and load-more spinners
                         // and allows load-more again.
-                        if (hrn.what == 1) {
+                        if (model.what == 1) {
                             refresh_layout.finishRefresh()
                             refresh_layout.finishLoadMore()
                             isLoadMore = true
                             // This API uses 200 for success, not 0.
-                            if (hrn.errcode == 200) {
-                                if (hrn.data != null) {
+                            if (model.errcode == 200) {
+                                if (model.data != null) {
                                     val list: MutableList<MemOrderBean> = ArrayList()
-                                    list.addAll(hrn.data as List<MemOrderBean>)
+                                    list.addAll(model.data as List<MemOrderBean>)
                                     // An empty page adds no rows but still allows load-more. After
                                     // an empty page 3, the next load-more asks for page 4.
                                     if (list.size > 0) {
@@ -107,7 +106,7 @@ class CommissionRecordActivity : BaseActivity() {
                                     mAdapter?.notifyDataSetChanged()
                                 }
                             } else {
-                                Toast.makeText(mBaseActivity(), hrn.msg, Toast.LENGTH_SHORT).show()
+                                Toast.makeText(mBaseActivity(), model.msg, Toast.LENGTH_SHORT).show()
                             }
                         }
                     }

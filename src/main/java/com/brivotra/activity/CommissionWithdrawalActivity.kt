@@ -148,12 +148,11 @@ class CommissionWithdrawalActivity : BaseActivity() {
                 getString(R.string.tk_url) + "/api/isbandpay", hashMapOf(), mBaseActivity(), IsBandPayBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel) {
                 if (model is HttpResultNew) {
-                    val hrn = model
                     // A result counts only when what is 1 and errcode is 200. Any other response
                     // is silently ignored, and the previous bind state and labels are kept.
-                    if (hrn.what == 1) {
-                        if (hrn.errcode == 200) {
-                            isBandPayBean = hrn.data as IsBandPayBean
+                    if (model.what == 1) {
+                        if (model.errcode == 200) {
+                            isBandPayBean = model.data as IsBandPayBean
                             //设置按钮名称
                             if (isBandPayBean != null) {
                                 setButtonName(modeType, isBandPayBean!!.is_wx, isBandPayBean!!.is_alipay)
@@ -202,9 +201,8 @@ class CommissionWithdrawalActivity : BaseActivity() {
                 getString(R.string.tk_url) + "/api/getcash", hashMapOf("balance" to balance, "type" to cashType), mBaseActivity(), String::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel) {
                 if (model is HttpResultNew) {
-                    val hrn = model
-                    if (hrn.what == 1) {
-                        Toast.makeText(mBaseActivity(), hrn.msg, Toast.LENGTH_SHORT).show()
+                    if (model.what == 1) {
+                        Toast.makeText(mBaseActivity(), model.msg, Toast.LENGTH_SHORT).show()
                     }
                 }
             }
@@ -252,12 +250,11 @@ class CommissionWithdrawalActivity : BaseActivity() {
                 getString(R.string.tk_url) + "/api/bindwx", hashMapOf("code" to code), mBaseActivity(), String::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel) {
                 if (model is HttpResultNew) {
-                    val hrn = model
-                    if (hrn.what == 1) {
-                        Toast.makeText(mBaseActivity(), hrn.msg, Toast.LENGTH_SHORT).show()
+                    if (model.what == 1) {
+                        Toast.makeText(mBaseActivity(), model.msg, Toast.LENGTH_SHORT).show()
                         // On success, bind status is fetched again so the button moves from "授权微信"
                         // to "立即提现".
-                        if (hrn.errcode == 200) {
+                        if (model.errcode == 200) {
                             //是否绑定微信，支付宝
                             requestIsBandPay()
                         }
@@ -287,10 +284,9 @@ class CommissionWithdrawalActivity : BaseActivity() {
                 getString(R.string.tk_url) + "/api/drawinfo", hashMapOf(), mBaseActivity(), DrawInfoBean::class.java, object : INetListenner<IBaseModel> {
             override fun onResult(model: IBaseModel) {
                 if (model is HttpResultNew) {
-                    val hrn = model
-                    if (hrn.what == 1) {
-                        if (hrn.errcode == 200) {
-                            val drawInfoBean = hrn.data as DrawInfoBean
+                    if (model.what == 1) {
+                        if (model.errcode == 200) {
+                            val drawInfoBean = model.data as DrawInfoBean
                             //最低提现金额
                             minMoney?.text = "最低提现金额为" + drawInfoBean.min_cash + "元"
                         }

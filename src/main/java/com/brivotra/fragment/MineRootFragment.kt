@@ -298,10 +298,9 @@ class MineRootFragment : BaseFragment() {
             override fun onResult(model: IBaseModel?) {
                 if (model is HttpResultNew) {
                     view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.finishRefresh()
-                    val httpResultNew = model
-                    if (httpResultNew.what == 1) {
-                        if (httpResultNew.errcode == 200) {
-                            userInfoBean = httpResultNew.data as UserInfoBean
+                    if (model.what == 1) {
+                        if (model.errcode == 200) {
+                            userInfoBean = model.data as UserInfoBean
                             userInfoBean?.let {
                                 view?.findViewById<TextView>(R.id.commissionBalanceText)?.text = "佣金：" + userInfoBean?.balance + "元"
                                 view?.findViewById<TextView>(R.id.commissionWithdrawalBtn)?.setOnClickListener {
