@@ -67,7 +67,7 @@ class ShoppingMallRootFragment : BaseFragment() {
     private var viewPager: ViewPager? = null
     private var mLayoutInflater: LayoutInflater? = null
     private var pagerList: MutableList<View>? = null
-    private var ledText: com.bralevo.activity.view.textview.MyTextView? = null
+    private var ledText: MyTextView? = null
     private var bannerView: MyViewPagerBanners? = null
     private var pageCount = 0
     private val pageSize = 8
@@ -279,7 +279,7 @@ class ShoppingMallRootFragment : BaseFragment() {
 
     private fun setViewPagerData(moduleList: List<Module>) {
         mLayoutInflater = LayoutInflater.from(mBaseActivity())
-        pageCount = Math.ceil(moduleList.size.toDouble() * 1.0 / pageSize).toInt()
+        pageCount = Math.ceil(moduleList.size.toDouble() / pageSize).toInt()
         pagerList = ArrayList()
         if (moduleList.size <= 4) {
             var layoutParams: ViewGroup.LayoutParams = viewPager?.layoutParams
