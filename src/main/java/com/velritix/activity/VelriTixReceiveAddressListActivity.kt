@@ -154,7 +154,7 @@ class VelriTixReceiveAddressListActivity : BaseActivity() {
 
     private fun requestSetDefAdd(id: String) {
         ProgressDialogHelper.showProgressDialog(mBaseActivity(), "")
-        val mHashMap: java.util.HashMap<String, String> = java.util.HashMap()
+        val mHashMap: HashMap<String, String> = HashMap()
         mHashMap["username"] = UserDataCache.getSingle().account
         mHashMap["password"] = UserDataCache.getSingle().password
         mHashMap["id"] = id
@@ -173,7 +173,7 @@ class VelriTixReceiveAddressListActivity : BaseActivity() {
 
     private fun requestDelAddress(addId: String) {
         ProgressDialogHelper.showProgressDialog(mBaseActivity(), "")
-        val mHashMap: java.util.HashMap<String, String> = java.util.HashMap()
+        val mHashMap: HashMap<String, String> = HashMap()
         mHashMap["username"] = UserDataCache.getSingle().account
         mHashMap["password"] = UserDataCache.getSingle().password
         mHashMap["id"] = addId
